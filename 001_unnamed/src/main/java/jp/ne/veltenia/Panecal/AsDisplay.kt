@@ -1,0 +1,1457 @@
+package jp.ne.veltenia.Panecal
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Build
+import android.util.AttributeSet
+import android.util.DisplayMetrics
+import android.view.Window
+import android.view.WindowManager
+import android.widget.LinearLayout
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.regex.Pattern
+
+import unnamed.AnsFormat
+import unnamed.KeyboardHelper
+import unnamed.DmsFormat
+import unnamed.DmsMode
+import unnamed.DrgMode
+import unnamed.KeyButton
+import unnamed.DisplayEditText
+import unnamed.DecimalSeparator
+import unnamed.IgnoredInputException
+import unnamed.FseMode
+import unnamed.SilentCalcException
+import unnamed.GroupingSeparator
+import unnamed.KeepScreen
+import unnamed.LabelTextView
+import unnamed.CalculationException
+import unnamed.FormulaException
+import unnamed.EvaluationException
+import unnamed.OutOfRangeException
+import unnamed.OverflowException
+import unnamed.NumberStyle
+import unnamed.NumberFormatter
+import unnamed.CalcSettings
+
+class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context, attrs, 0) {
+
+    // --- Fields ---
+    lateinit var btKeyALT: KeyButton
+    lateinit var btKeyShift: KeyButton
+    lateinit var viewNumMode: LabelTextView
+    lateinit var viewKSC: LabelTextView
+    lateinit var viewDRG: LabelTextView
+    lateinit var viewFSE: LabelTextView
+    lateinit var labelAltShift: LabelTextView
+    var altPressed = false
+    var shiftPressed = false
+    var settings: CalcSettings = CalcSettings
+
+    init {
+        // Enable onDraw()
+        setWillNotDraw(false)
+    }
+
+    // =======================================================
+    // Internal helpers
+    // =======================================================
+
+    private fun moveCursorSafely(display: AsDisplay, position: Int) {
+        // Out-of-range positions are ignored, because setSelection would throw for them.
+        if (position < 0 || position > display.text.toString().length) return
+        display.setSelection(position)
+    }
+
+    /**
+     * This returns the index just after the nearest '\n' before the cursor, or 0. In "1+2\n34"
+     * with the cursor at 6, it returns 4.
+     */
+    private fun findLineStart(display: AsDisplay): Int {
+        val curPos = display.selectionStart
+        val str = display.text.toString()
+        var start = 0
+        for (i in curPos - 1 downTo 0) {
+            val c = str[i]
+            if (i == 0) start = i
+            if (c == '\n') {
+                start = i + 1
+                break
+            }
+        }
+        return start
+    }
+
+    /**
+     * This returns the index of the '\n' ending the cursor line, or the text length. A negative
+     * selectionStart scans from 0. The last character is never examined.
+     */
+    private fun findLineEnd(display: AsDisplay): Int {
+        val curPos = display.selectionStart
+        var end = display.length()
+        val str = display.text.toString()
+        val len = display.length() - 1
+        for (i in if (curPos < 0) 0 else curPos until len) {
+            val c = str[i]
+            if (c == '\n') {
+                end = i
+                break
+            }
+        }
+        return end
+    }
+
+    // 最初に閉じる括弧が式の末尾にあるか
+    private fun isSingleParenGroup(expr: String): Boolean {
+        var depth = 0
+        var count = 1
+        for (i in 0 until expr.length) {
+            val token = expr[i].toString()
+            if (token == "(") depth++
+            if (token == ")") {
+                depth--
+                if (depth == 0) return count == expr.length
+            }
+            count++
+        }
+        return false
+    }
+
+    // =======================================================
+    // Public API
+    // =======================================================
+
+    private fun setTextCursorPosition(str: String) {
+        this.setText(str)
+        moveCursorSafely(this, str.length)
+    }
+
+    /**
+     * This acts only with the cursor at the end. Otherwise the cursor moves to the start of the
+     * next line; on the last line that target exceeds the length and is ignored.
+     */
+    fun showNextHistory() {
+        if (this.selectionStart == this.length()) {
+            val history = settings.formulaHistory
+
+            if (history.index < history.size - 1) {
+                // The index is clamped so index + 2 stays within the list: with size 5 and index
+                // 4, element 4 is read and index becomes 3.
+                if (history.index > history.size - 3) {
+                    history.index = history.size - 3
+                }
+                val formula = history[history.index + 2]
+                history.index = history.index + 1
+                moveCursorSafely(this, this.length())
+                // The last line is replaced: earlier lines are kept, and insertText appends the
+                // formula with grouping applied.
+                if (this.text.toString() != "") {
+                    val curPos = findLineStart(this)
+                    val str = this.text.toString().substring(0, curPos)
+                    setTextCursorPosition(str)
+                }
+                this.insertText(formula.toString())
+            }
+            return
+        }
+        moveCursorSafely(this, findLineEnd(this) + 1)
+    }
+
+    fun showPreviousHistory() {
+        val history = settings.formulaHistory
+        // A negative index means there is nothing earlier to show.
+        if (history.index < 0) return
+        val formula = history.previous()
+        moveCursorSafely(this, this.length())
+        if (this.text.toString() != "") {
+            val curPos = findLineStart(this)
+            val str = this.text.toString().substring(0, curPos)
+            setTextCursorPosition(str)
+        }
+        this.insertText(formula.toString())
+    }
+
+    fun resetAltState() {
+        altPressed = false
+        labelAltShift.text = ""
+        btKeyALT.background = resources.getDrawable(2131230999, null)
+    }
+
+    fun resetModifierKeys() {
+        resetAltState()
+        shiftPressed = false
+        labelAltShift.text = ""
+        // Only bases 2, 8, 10 and 16 change the Shift background.
+        when (settings.baseNumber) {
+            2, 8, 16 ->
+                btKeyShift.background = resources.getDrawable(2131231106, null)
+            10 ->
+                btKeyShift.background = resources.getDrawable(2131231105, null)
+        }
+        altPressed = false
+        labelAltShift.text = ""
+        shiftPressed = false
+        labelAltShift.text = ""
+    }
+
+    /**
+     * Non-decimal labels carry the bit width. The base is persisted on every update.
+     */
+    fun updateNumModeLabel() {
+        when (settings.baseNumber) {
+            2 -> { viewNumMode.text = "BIN" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
+            8 -> { viewNumMode.text = "OCT" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
+            10 -> { viewNumMode.text = "DEC"; settings.saveBaseNumber(this.context) }
+            16 -> { viewNumMode.text = "HEX" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
+        }
+    }
+
+    fun handleKeyInput(text: String, p1: String) {
+        var p1mod = p1
+        val str = p1mod
+
+        var lastVersion = ""
+        var decimalNum = 0.0
+        val storeStr: String
+
+        val display = this
+
+        // メモリに格納する式と値を決める
+        fun storeResult(ans: Double) {
+            // In decimal mode memory keeps the formula text, so MR and M± can re-evaluate it. In
+            // other bases it keeps the Double as text.
+            if (settings.baseNumber == 10) {
+                // With an empty formula, evaluateAndAppend only echoes the last answer and returns
+                // 0.0. The stored value is therefore taken from settings, not from ans.
+                if (str == "") {
+                    lastVersion = AsCalc.formatFormula(settings.lastAnsFormula, text)
+                    decimalNum = settings.lastAnswer
+                } else {
+                    lastVersion = AsCalc.formatFormula(str, text)
+                    decimalNum = ans
+                }
+            } else {
+                if (str == "") {
+                    lastVersion = settings.lastAnswer.toString()
+                    decimalNum = settings.lastAnswer
+                } else {
+                    lastVersion = ans.toString()
+                    decimalNum = ans
+                }
+            }
+        }
+
+        resetModifierKeys()
+
+        // "=" makes the echoed last answer follow directly. A formula needs its result on a new
+        // line.
+        if (str == "") storeStr = "="
+        else {
+            // Only the evaluated text loses the leading "+". storeResult still works from str.
+            if (str.substring(0, 1) == "+") {
+                p1mod = str.substring(1, str.length)
+            }
+            storeStr = "\n="
+        }
+
+        when (text) {
+            "→Ａ" -> {
+                // Each →X key stores a pair: the text in memoryX and the value in memoryX10.
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryA = lastVersion
+                settings.memoryA10 = decimalNum
+            }
+            "→Ｂ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryB = lastVersion
+                settings.memoryB10 = decimalNum
+            }
+            "→Ｃ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryC = lastVersion
+                settings.memoryC10 = decimalNum
+            }
+            "→Ｄ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryD = lastVersion
+                settings.memoryD10 = decimalNum
+            }
+            "→Ｅ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryE = lastVersion
+                settings.memoryE10 = decimalNum
+            }
+            "→Ｆ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryF = lastVersion
+                settings.memoryF10 = decimalNum
+            }
+            "→Ｍ" -> {
+                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
+                settings.memoryM = lastVersion
+                settings.memoryM10 = decimalNum
+            }
+            "ＭＣ" -> {
+                settings.memoryM = "0"
+                settings.memoryM10 = 0.0
+                // A newline is added only when the current line has content, so the message starts
+                // a line of its own.
+                if (this.extractCurrentFormula(display) != "") display.insertText("\n")
+                display.insertText("Memory Clear\n")
+            }
+            "ＭＲ" -> {
+                try {
+                    val baseNumber = settings.baseNumber
+                    val dp = NumberStyle.Value
+                    if (baseNumber == 10) {
+                        // In decimal mode memoryM may be an accumulated expression such as
+                        // "0+(2×3)-(1)", so it is evaluated. An empty string is first rebuilt from
+                        // memoryM10.
+                        if (settings.memoryM == "") settings.memoryM = settings.memoryM10.toString()
+                        val decimalNum = AsCalc.evaluate(settings.memoryM)
+                        display.insertText(NumberFormatter.format(decimalNum, settings.baseNumber, dp))
+                    } else {
+                        val decimalNum = settings.memoryM10
+                        display.insertText(NumberFormatter.format(decimalNum, settings.baseNumber, dp))
+                    }
+                } catch (err: Error) {
+                    display.showError("Calculation error", str)
+                }
+            }
+            "Ｍ+", "Ｍ-" -> {
+                if (settings.memoryM == "") settings.memoryM = "0"
+                if (settings.baseNumber == 10) {
+                    if (p1mod == "") {
+                        // memoryM grows as an expression while memoryM10 tracks its value. M+ with
+                        // "2×3" turns "0" into "0+(2×3)" and adds 6.
+                        settings.memoryM = settings.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + settings.lastAnsFormula + ")"
+                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + settings.lastAnswer
+                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - settings.lastAnswer
+                        val tmp = settings.ansHistory.last()
+                        if (tmp is String) display.insertText(tmp + "→" + text + "\n")
+                    } else {
+                        val memoABStr = "→" + text + "\n"
+                        val answer = display.evaluateAndAppend(p1mod, settings.baseNumber, "\n=", memoABStr)
+                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + answer
+                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - answer
+                        settings.memoryM = settings.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + p1mod + ")"
+                    }
+                }
+                if (settings.baseNumber != 10) {
+                    if (p1mod == "") {
+                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + settings.lastAnswer
+                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - settings.lastAnswer
+                        // Outside decimal mode the text simply mirrors the numeric value.
+                        settings.memoryM = settings.memoryM10.toString()
+                        display.insertText(settings.ansHistory.last().toString() + "→" + text + "\n")
+                    } else {
+                        val memoABStr = "→" + text + "\n"
+                        val answer = display.evaluateAndAppend(p1mod, settings.baseNumber, "\n=", memoABStr)
+                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + answer
+                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - answer
+                        settings.memoryM = settings.memoryM10.toString()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The display is reset to lastTextLines, dropping any edits after the last result. The failed
+     * formula and an "=title" line are appended and marked as committed. "1+2\n=3\n" with "1÷0"
+     * becomes "1+2\n=3\n1÷0\n=Calculation error\n".
+     */
+    fun showError(title: String, str: String) {
+        resetModifierKeys()
+        setTextCursorPosition(settings.lastTextLines + str)
+        var cr = if (str != "") "\n" else ""
+        setTextCursorPosition(this.text.toString() + cr + "=" + title + "\n")
+        settings.lastTextLines = this.text.toString()
+        settings.lastAnsPosition = this.length()
+    }
+
+    /**
+     * The whole text is regrouped on every insert, so the cursor must be corrected for separators
+     * that appear or vanish before it.
+     */
+    fun insertText(p0: String) {
+        resetModifierKeys()
+        val curPos     = this.selectionStart
+        var str        = p0
+        var plusString = ""
+        var cntSepCurToAfter = 0
+
+        // Typing "." yields "," when the comma is the decimal separator.
+        if (settings.decimalSeparator == DecimalSeparator.Comma && str == ".") str = ","
+
+        // カーソルがテキストの末尾にある場合は置き換え不要
+        if (this.length() == this.selectionStart) {
+            setTextCursorPosition(NumberFormatter.applyGrouping(this.text.toString() + str))
+            moveCursorSafely(this, this.length())
+            return
+        }
+
+        // カーソルの前後文字列を取得
+        val strCurToLast = this.text.toString().substring(0, curPos)
+        val strCurToNext = this.text.toString().substring(curPos, this.length())
+        // 前後にコンマが何個あるか取得
+        cntSepCurToAfter = this.countSeparators(strCurToLast.plus(str))
+        // カーソル挿入位置のコンマ数
+        plusString = NumberFormatter.applyGrouping(strCurToLast + str + strCurToNext)
+        // This takes the prefix of the regrouped text that is as long as the raw text up to the
+        // end of the insertion, clamped to the text length. The difference between its separator
+        // count and cntSepCurToAfter is the number of separators grouping added or removed before
+        // the cursor. That number shifts the cursor below.
+        val substr = plusString.substring(0, if (str.length + curPos < plusString.length) str.length + curPos else plusString.length)
+        var cntPlusCurToAfter = this.countSeparators(substr)
+        var add         = str
+
+        // 小数点の入力で0が補われた場合はカーソル位置を補正
+        if (str == "." || str == ",") {
+            // Growth in length after a decimal point is read as a prepended "0", so the cursor
+            // advances over "0." (2 chars) instead of 1. The length comparison is the only signal
+            // used.
+            if (plusString.length > (strCurToLast + str + strCurToNext).length) {
+                add = "0."
+            }
+        }
+
+        setTextCursorPosition(plusString)
+        // 前後のコンマ数の差を求める
+        var separater = cntPlusCurToAfter - cntSepCurToAfter
+        // カーソルの位置を求める
+        moveCursorSafely(this, separater + ( curPos + add.length ))
+    }
+
+    /**
+     * At the end, the current line is replaced. Elsewhere, edits after lastTextLines are discarded
+     * and p0 is appended. Either way the result becomes the committed text.
+     */
+    fun commitInput(p0: String) {
+        if (this.selectionStart == this.text.toString().length) {
+            this.insertAtSelection(p0)
+        } else {
+            this.setText(settings.lastTextLines + p0)
+            moveCursorSafely(this, this.text.toString().length)
+        }
+        settings.lastTextLines = this.text.toString()
+        settings.lastAnsPosition = this.text.toString().length
+    }
+
+    fun showMonthPicker() {
+        resetModifierKeys()
+        val items =
+            arrayOf(
+                "01" + resources.getString(2131820706),
+                "02" + resources.getString(2131820706),
+                "03" + resources.getString(2131820706),
+                "04" + resources.getString(2131820706),
+                "05" + resources.getString(2131820706),
+                "06" + resources.getString(2131820706),
+                "07" + resources.getString(2131820706),
+                "08" + resources.getString(2131820706),
+                "09" + resources.getString(2131820706),
+                "10" + resources.getString(2131820706),
+                "11" + resources.getString(2131820706),
+                "12" + resources.getString(2131820706)
+            )
+        val builder = AlertDialog.Builder(context)
+        builder
+            .setTitle(resources.getString(2131820560))
+            .setItems(items) { _: DialogInterface, i: Int -> this.insertText(items[i]) }
+        val dialog = builder.create()
+        dialog.show()
+    }
+
+    fun showAngleModePicker() {
+        resetModifierKeys()
+        val items =
+            arrayOf(resources.getString(2131820559), resources.getString(2131820614),
+                    resources.getString(2131820574))
+        val builder = AlertDialog.Builder(context)
+        builder
+            .setTitle(resources.getString(2131820564))
+            .setItems(items) { _: DialogInterface, which: Int -> this.setTitleDRG(DrgMode.values()[which]) }
+        val dialog = builder.create()
+        dialog.show()
+    }
+
+    fun showFseDialog() {
+        resetModifierKeys()
+        val items = arrayOf("Normal", "Fix", "Sci", "Eng")
+        val builder = AlertDialog.Builder(context)
+        builder
+            .setTitle(resources.getString(2131820570))
+            .setItems(items) { _: DialogInterface, i: Int -> setTitleFSE(FseMode.values()[i]) }
+        val dialog = builder.create()
+        dialog.show()
+    }
+
+    val currentFormula: String
+        get() = this.extractCurrentFormula(this)
+
+    /**
+     * An empty display switches base at once. Otherwise the current line is re-evaluated in the
+     * new base. currentVersion is cleared so no pending operator is reused, then restored.
+     */
+    fun setNumberMode(kbNum: LinearLayout, base: Int) {
+        if(this.text.toString() == "") {
+            settings.baseNumber = base
+            resetModifierKeys()
+            KeyboardHelper.setButton(kbNum, base)
+            updateNumModeLabel()
+        } else {
+            val currentVersionBackup = settings.currentVersion
+            settings.currentVersion = ""
+            resetAltState()
+            evaluateCurrent(base)
+            settings.currentVersion = currentVersionBackup
+        }
+    }
+
+    fun backspace() {
+        val curPos: Int = this.selectionStart
+        val curBase = this.text.toString()
+        if (curBase != "" && curPos != 0) {
+            var start       = findLineStart(this)
+            var end         = findLineEnd(this)
+            var str         = this.text.toString()
+            var strEnd      = end
+            var i           = curPos - 1
+            val startTemp   = i
+            // These are the token delimiters. The same set appears in deleteFunctionToken and
+            // evaluateEquals, and all three must stay in step for the token bounds to agree.
+            val sep         = setOf("\n", " ", "!", "(", ")", "*", "+", "-", "/", "=", "C", "P", "^", "×", "÷", "π", "√", "，")
+
+            // カーソル前の区切り文字を行頭まで探す
+            if (start <= i) {
+                while (true) {
+                    str = this.text.toString().substring(i, i + 1)
+                    if (str in sep) {
+                        start = i + 1
+                        break
+                    } else if (i != start) {
+                        i -= 1
+                    } else {
+                        break
+                    }
+                }
+            }
+
+            i = curPos
+
+            while (i < end) {
+                str = this.text.toString().substring(i, i + 1)
+                if (str in sep) {
+                    strEnd = i
+                    break
+                }
+                i += 1
+            }
+
+            str = if (start <= strEnd) {
+                this.text.toString().substring(start, strEnd) } else { "" }
+
+            // This splits a number glued to a following function, such as "12sin". With the cursor
+            // at or before the split, the token is the number part. Otherwise it is the function
+            // part.
+            if (Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)").matcher(str).find() == true) {
+                val trimSubStr  = Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)").matcher(str).replaceAll("$2")
+                val subStrLength= str.length - trimSubStr.length
+                val startTmp    = start + subStrLength
+
+                if (curPos <= startTmp) {
+                    strEnd = startTmp
+                } else {
+                    start = startTmp
+                }
+
+                str = this.text.toString().substring(start, strEnd)
+            }
+
+            // This covers a function followed by a number, such as "sin30". If the char before the
+            // cursor is a digit or separator, the token becomes the number. Otherwise it becomes
+            // the function name.
+            if (Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(
+                    str
+                ).find() == true
+            ) {
+                val tempStr = this.text.toString().substring(startTemp, curPos)
+                val trimVal = Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).replaceAll("$1")
+                str         = Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).replaceAll("$2")
+
+                if (tempStr in setOf(",", ".", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9")) {
+                    start += trimVal.length
+                } else {
+                    str = trimVal
+                }
+            }
+
+            // The argument comma "，" is stepped over, not deleted, unless it is the first char of
+            // the line.
+            if ( this.text.toString().substring(curPos - 1, curPos) == "，" &&
+                    findLineStart(this) + 1 != curPos
+            ) { moveCursorSafely(this, curPos - 1); return }
+            // Function names are removed whole. This list is broader than the regex alternatives
+            // and includes OR, AND, NOT, XOR, Mod, Pol and Rec.
+            if ( curPos > start && str in setOf("OR", "ln", "AND", "NOT", "Mod", "Pol", "Rec", "XOR", "cos", "log", "sin", "tan", "Pol，", "Rec，", "acos", "asin", "atan")
+            ) { this.deleteFunctionToken(); return }
+
+            // This is the plain case: one char before the cursor is deleted, and the line is
+            // regrouped.
+            start       = curPos
+            end         = this.text.toString().length
+            str         = this.text.toString().substring(0, start - 1)
+            var strEnd2  = this.text.toString().substring(start, end)
+            var monyCnt = this.countSeparators(str)
+
+            val virStart = NumberFormatter.applyGrouping( str + strEnd2)
+            val virCnt  = (if (virStart.length < start - 1) virStart.length else start - 1)
+            var virEnd  = virStart.substring(0, Math.max(virCnt, 0))
+            val virCntCurToAfter = this.countSeparators(virEnd)
+            setTextCursorPosition(NumberFormatter.applyGrouping(str + strEnd2))
+            // This maps the caret back through regrouping. Say "1,234" has the cursor at 5 and "4"
+            // is deleted: one separator stood before it. If grouping turns "1,23" into "123", none
+            // remain, so newStart = 5 - (1 - 0) - 1 = 3, the end of "123".
+            var newStart = (start - (monyCnt - virCntCurToAfter)) - 1
+
+            // The computed caret falls back to the end of the text when it leaves the valid range.
+            if (newStart in 0..this.text.toString().length) {
+                moveCursorSafely(this, newStart)
+            } else {
+                moveCursorSafely(this, this.text.toString().length)
+            }
+        }
+    }
+
+    fun clearAll() {
+        setTextCursorPosition("")
+        CalcSettings.formulaHistory.resetIndex()
+        CalcSettings.lastTextLines = ""
+        CalcSettings.currentText = ""
+        settings.currentVersion = ""
+        settings.zeroDecimal = BigDecimal.ZERO
+    }
+
+    /**
+     * Clear acts at once. History asks for confirmation first, and Cancel only dismisses the
+     * dialog.
+     */
+    fun onClearPressed() {
+        resetModifierKeys()
+        when (settings.clrKeyAction) {
+            ClrKeyAction.Clear -> this.clearAll()
+            ClrKeyAction.History -> {
+                val builder = AlertDialog.Builder(context)
+                val dialog =
+                    builder
+                        .setTitle(resources.getString(2131820555))
+                        .setMessage(resources.getString(2131820595))
+                        .setPositiveButton(2131820600) { _: DialogInterface, _: Int ->
+                            this.clearAll()
+                        }
+                        .setNegativeButton("Cancel") { dialogInterface: DialogInterface, i: Int -> }
+                        .create()
+                dialog.show()
+                return
+            }
+        }
+    }
+
+    /**
+     * The number style follows the last answer text: "°" selects degree and ":" selects time.
+     */
+    fun handleSignKey(text: String) {
+        try {
+            val str = this.extractCurrentFormula(this)
+            val buf = settings.ansHistory.last().toString()
+            val dp: NumberStyle
+
+            dp = if (buf.contains("°")) NumberStyle.Degree
+            else if (buf.contains(":")) NumberStyle.Time
+            else NumberStyle.Value
+
+            val numText =
+                NumberFormatter.format(settings.lastAnswer, settings.baseNumber, dp)
+            // The "-" key cycles through three states. On an empty line it appends "Ans-" or
+            // "<value>-". Pressing "-" again turns that line into "-". Pressing it a third time
+            // turns it back into "Ans-" or "<value>-". insertAtSelection replaces the whole line
+            // each time.
+            if ((str == "Ans-" || str == "$numText-") && text == "-") { this.insertAtSelection(text); return }
+
+            if (str == "-" && text == "-" && this.text.toString() != "-") {
+                if (settings.ansFormat == AnsFormat.Value) {
+                    this.insertAtSelection(
+                        NumberFormatter.format(
+                            settings.lastAnswer,
+                            settings.baseNumber,
+                            dp
+                        ) + text
+                    )
+                }
+                else
+                    this.insertAtSelection("Ans-")
+            } else if (str == "" && this.text.toString() != "") {
+                if (settings.ansFormat == AnsFormat.Value) {
+                    this.insertText(NumberFormatter.format(settings.lastAnswer, settings.baseNumber, dp) + text)
+                }
+                else
+                    this.insertText("Ans" + text)
+            } else this.insertText(text)
+        } catch (exception: OutOfRangeException) {
+            val title = "Out of range(" + settings.numberOfBits.value + " bits)"
+            showError(title, AsCalc.normalizeFormula(extractCurrentFormula(this)))
+        }
+    }
+
+    private external fun gcf(text: String, iCurPos: Int): String
+
+    // 桁区切り文字の数を数える
+    fun countSeparators(mny: String): Int {
+        var result = 0
+
+        if (settings.groupingSeparator == GroupingSeparator.Space) {
+            val c = mny.toCharArray()
+            for (i in c.indices) if (c[i].toInt() == 160) result++
+        } else {
+            val sepNum = if (settings.decimalSeparator == DecimalSeparator.Comma) 46 else 44
+            val c = mny.toCharArray()
+            for (i in c.indices) if (c[i].toInt() == sepNum) result++
+        }
+        return result
+    }
+
+    /**
+     * The line text is cleaned in order: a leading "=" is dropped, then a one-char prefix followed
+     * by "=", then a trailing "→" plus one char, then every literal "null". So "1+2→Ｍ" becomes
+     * "1+2".
+     */
+    fun extractCurrentFormula(display: AsDisplay): String {
+        val curPos    = display.selectionStart
+        val strCurPos = display.text.toString()
+
+        if (strCurPos == "") {
+            return ""
+        }
+
+        val strNowLines = gcf(
+            strCurPos, curPos
+        )
+        // This requires gcf to return a non-empty string for non-empty text; substring(0, 1) would
+        // throw otherwise.
+        val takeFirst   = if (strNowLines.substring(0, 1) == "=") strNowLines.substring(1, strNowLines.length)
+                          else strNowLines
+        val trimFirst   = Pattern.compile("^.=(.*)").matcher(takeFirst).replaceAll("$1")
+        val trimLast    = Pattern.compile("^(.*)→.$").matcher(trimFirst).replaceAll("$1")
+        val trimNull    = trimLast.replace("null", "")
+
+        return trimNull
+    }
+
+    /**
+     * This deletes the whole token in [start, strEnd) using the same bounds logic as backspace. It
+     * falls back to backspace for an empty formula, an empty token, or a cursor not after the
+     * token start. Any exception leaves the text unchanged.
+     */
+    fun deleteFunctionToken() {
+        try {
+            resetModifierKeys()
+            if (this.extractCurrentFormula(this) == "") {
+                backspace()
+                return
+            }
+            val curPos  = this.selectionStart
+            var start   = findLineStart(this)
+            var end     = findLineEnd(this)
+            var str     = this.text.toString()
+            var strEnd  = end
+            var i       = curPos - 1
+            val startTemp = i
+            val sep: Set<String> = setOf("\n", " ", "!", "(", ")", "*", "+", "-", "/", "=", "C", "P", "^", "×", "÷", "π", "√", "，")
+
+            if (start <= i) {
+                while (true) {
+                    str = this.text.toString().substring(i, i + 1)
+                    if (str in sep) {
+                        start = i + 1
+                        break
+                    } else if (i != start) {
+                        i -= 1
+                    } else {
+                        break
+                    }
+                }
+            }
+
+            i = curPos
+
+            while (i < end) {
+                str = this.text.toString().substring(i, i + 1)
+                if (str in sep) {
+                    strEnd = i
+                    break
+                }
+                i += 1
+            }
+
+            str = if (start <= strEnd) this.text.toString().substring(start, strEnd) else ""
+
+            if (Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)").matcher(str).find()) {
+                val pattern = Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)")
+                val trimSubStr = pattern.matcher(str).replaceAll("$2")
+                val subStrLength = str.length - trimSubStr.length
+                val startTmp = start + subStrLength
+
+                if (curPos <= startTmp) {
+                    strEnd = startTmp
+                } else {
+                    start = startTmp
+                }
+
+                str = this.text.toString().substring(start, strEnd)
+            }
+
+            if (Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).find() == true) {
+                val tempStr = this.text.toString().substring(startTemp, curPos)
+                var trimFirst = Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).replaceAll("$1")
+                str = Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).replaceAll("$2")
+
+                if (tempStr in setOf(",", ".", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9")) {
+                    start += trimFirst.length
+                    strEnd = start + str.length
+                } else {
+                    strEnd = start + trimFirst.length
+                }
+            }
+
+            val startLine   = findLineStart(this)
+            if (start == strEnd) { backspace(); return }
+            if (curPos <= start) { backspace(); return }
+            // The token is never allowed to start before the cursor line.
+            if (start < startLine) start = startLine
+
+            val sblleft     = StringBuilder(this.text.toString().substring(0, start))
+            val sbright     = StringBuilder(this.text.toString().substring(strEnd, this.text.toString().length))
+            setTextCursorPosition(NumberFormatter.applyGrouping( sblleft.toString() + sbright.toString() ))
+
+            if ( this.text.toString().length >= start ) {
+                moveCursorSafely(this, start)
+            }
+        } catch (error: Exception) {
+
+        }
+    }
+
+    /**
+     * This replaces the whole line holding the cursor: "1+2\n34" with "5" becomes "1+2\n5". An
+     * empty display with an empty str is a no-op.
+     */
+    fun insertAtSelection(str: String) {
+        if (this.text.toString() == "") {
+            if (str == "") {
+                return
+            }
+        }
+        val start   = findLineStart(this)
+        val end     = findLineEnd(this)
+        val sbright = this.text.toString().substring(end, this.text.toString().length)
+        val sbleft  = this.text.toString().substring(0, start)
+        this.setText(sbleft + str + sbright)
+        moveCursorSafely(this, start + str.length)
+    }
+
+    // 度分秒記号を入力
+    fun evaluateEquals() {
+        resetModifierKeys()
+        if (this.text.toString() == "") return
+
+        settings.currentVersion = ""
+        settings.zeroDecimal = BigDecimal.ZERO
+        val curPos      = this.selectionStart
+
+        if (curPos == settings.lastAnsPosition) {
+            // Stepping back one char keeps extractCurrentFormula on the result line rather than
+            // the empty line after the trailing "\n".
+            moveCursorSafely(this, if (this.length() - 1 > 0) this.length() - 1 else 0)
+            val str     = this.extractCurrentFormula(this)
+            if (str.contains("°") == true || str.contains(":") == true) {
+                val strNum      = NumberFormatter.formatPlain(10, settings.lastAnswer)
+                setTextCursorPosition(this.text.toString() + "=" + strNum + "\n")
+            } else {
+                val strNum      = NumberFormatter.formatDms(settings.lastAnswer)
+                setTextCursorPosition(this.text.toString() + "=" + strNum + "\n")
+            }
+            settings.lastAnsPosition = this.length()
+            return
+        }
+        var start   = findLineStart(this)
+        var end     = findLineEnd(this)
+        var str     = this.text.toString()
+        var strEnd  = end
+        var i       = curPos - 1
+        val sep     = setOf("\n", " ", "!", "(", ")", "*", "+", "-", "/", "=", "C", "P", "^", "×", "÷", "π", "√", "，")
+        val startTemp = i
+
+        if (start <= i) {
+            while (true) {
+                str = this.text.toString().substring(i, i + 1)
+                if (str in sep) {
+                    start = i + 1
+                    break
+                } else if (i != start) {
+                    i -= 1
+                } else {
+                    break
+                }
+            }
+        }
+
+        i = curPos
+
+        while (i < end) {
+            str = this.text.toString().substring(i, i + 1)
+            if (str in sep) {
+                strEnd = i
+                break
+            }
+            i += 1
+        }
+
+        str = if (start <= strEnd) this.text.toString().substring(start, strEnd) else ""
+
+        if (Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)").matcher(str).find() == true) {
+            val trimSubStr = Pattern.compile("([0-9.Ａ-ＦＭπ]+)(sin|cos|tan|log|ln|asin|acos|atan|mod|，)").matcher(str).replaceAll("$2")
+            val strLength = str.length - trimSubStr.length
+            val startTmp = start + strLength
+
+            if (curPos <= startTmp) {
+                strEnd = startTmp
+            } else {
+                start = startTmp
+            }
+
+            str = this.text.toString().substring(start, strEnd)
+        }
+
+        if (Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).find() == true) {
+            val tempStr = this.text.toString().substring(startTemp, curPos)
+            var trimFirst = Pattern.compile("(sin|cos|tan|log|ln|asin|acos|atan|mod|，)([0-9.,Ａ-ＦＭπ]+)").matcher(str).replaceAll("$1")
+
+            if (tempStr in setOf(",", ".", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9")) {
+                start += trimFirst.length
+            }
+        }
+
+        str     = this.text.toString().substring(start, this.selectionStart)
+        // ” is stripped first, so it is never counted.
+        str     = str.replace("”", "")
+        var degree      = 0
+        var subDegree   = ""
+
+        i       = 0
+
+        // Unit marks in the token before the cursor are counted. 0 inserts "°", 1 inserts "’", 2
+        // inserts "”", 3 inserts nothing. Any char outside the listed digits, constants and
+        // memories resets the count: "12°30" gets "’".
+        while (i < str.length) {
+            val str1 = str[i].toString()
+            if (str1 == "°" || str1 == "’" || str1 == "”" || str1 == ":") {
+                degree++
+                if (degree == 1) subDegree = "’"
+                else if (degree == 2) subDegree = "”"
+                else subDegree = ""
+                if (degree > 3) degree = 0
+            } else if (!(str1 == "0"
+                || str1 == "1"
+                || str1 == "2"
+                || str1 == "3"
+                || str1 == "4"
+                || str1 == "5"
+                || str1 == "6"
+                || str1 == "7"
+                || str1 == "8"
+                || str1 == "9"
+                || str1 == "."
+                || str1 == ","
+                || str1 == "\u00A0"
+                || str1 == "("
+                || str1 == ")"
+                || str1 == "π"
+                || str1 == "e"
+                || str1 == "Ａ"
+                || str1 == "Ｂ"
+                || str1 == "Ｃ"
+                || str1 == "Ｄ"
+                || str1 == "Ｅ"
+                || str1 == "Ｆ"
+                || str1 == "Ｍ")
+            ) {
+                degree = 0
+            }
+            i++
+        }
+
+        if (degree == 0) subDegree = "°"
+
+        // In time mode the same positions use ":", so "12:30" gets ":".
+        if (settings.dmsMode == DmsMode.Time) {
+            subDegree = subDegree.replace("°", ":")
+            subDegree = subDegree.replace("’", ":")
+            subDegree = subDegree.replace("”", "")
+        }
+
+        this.insertText(subDegree)
+    }
+
+    fun setALT(alt: Boolean) {
+        this.altPressed = alt
+    }
+
+    fun setCursorPositionInt(pos: Int) {
+        moveCursorSafely(this, pos)
+    }
+
+    /**
+     * A fontSize of 0.0 means unset. The size is then the screen height in dp divided by 30,
+     * truncated to 0.1. For example, 2400 px at density 3.0 is 800 dp, which gives 26.6. It is
+     * persisted as a string under "fontSize".
+     */
+    fun setFontSize(activity: Activity) {
+        var fontSize = settings.fontSize
+        if (fontSize == 0.0) {
+            val size        = 30
+            val factor      = 10.0f
+            val deviceHeight: Int
+            val metrics     = DisplayMetrics()
+            val cellHeight: Float
+
+            // From API 30, getRealMetrics includes the system bars. Older devices report only the
+            // app area, so the results differ slightly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                val display = activity.display
+                display!!.getRealMetrics(metrics)
+            } else {
+                val display = activity.windowManager.defaultDisplay
+                display.getMetrics(metrics)
+            }
+            cellHeight = metrics.density
+            deviceHeight = metrics.heightPixels
+            fontSize = (deviceHeight / cellHeight / size * factor).toInt() / factor.toDouble()
+            val context = this.context
+            settings.fontSize = fontSize
+            // カスタムファイル名指定
+            val prefs = context.getSharedPreferences(settings.prefsName(context), Context.MODE_PRIVATE)
+            val editor = prefs.edit()
+            editor.putString("fontSize", settings.fontSize.toString())
+            editor.apply()
+        }
+        this.textSize = fontSize.toFloat()
+    }
+
+    fun setKSC(window: Window) {
+        if (settings.keepScreen == KeepScreen.Disable) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            viewKSC.text = "KSC:OFF"
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            viewKSC.text = "KSC:ON"
+        }
+    }
+
+    fun setShift(shift: Boolean) {
+        this.shiftPressed = shift
+    }
+
+    /**
+     * Normal shows the label alone. Other modes append the digit count.
+     */
+    fun setTitleDIGS(num: Int) {
+        settings.digits = num
+        if (settings.fseMode == FseMode.Normal) viewFSE.text = settings.fseMode.label
+        else viewFSE.text = settings.fseMode.label + settings.digits.toString()
+        settings.saveDigits(this.context)
+    }
+
+    fun setTitleDRG(dms: DrgMode) {
+        settings.drgMode = dms
+        viewDRG.text = "[" + settings.drgMode.label + "]"
+        settings.saveDrg(this.context)
+    }
+
+    fun setTitleFSE(fms: FseMode) {
+        settings.fseMode = fms
+        if (settings.fseMode == FseMode.Normal) viewFSE.text = settings.fseMode.label
+        else viewFSE.text = settings.fseMode.label + settings.digits.toString()
+        settings.saveFse(this.context)
+    }
+
+    // ENG表示の指数を3つ下げて再表示
+    fun decreaseEngExponent() {
+        if (settings.reviewErrorCode
+            == null
+        ) {
+            settings.reviewErrorCode = 0
+        } else {
+            settings.reviewErrorCode = settings.reviewErrorCode?.minus(3)
+        }
+        if (settings.reviewErrorCode!! < -9) {
+            settings.reviewErrorCode = 0 - 9
+        }
+        moveCursorSafely(this, this.length())
+
+        if (this.text.toString() != "") {
+            val curPos = findLineStart(this)
+            val str = this.text.toString().substring(0, curPos)
+            setTextCursorPosition(str)
+        }
+        this.insertText(
+            NumberFormatter.formatEng(
+                settings.lastAnswer,
+                settings.reviewErrorCode!!, false
+            )
+        )
+    }
+
+    // ENG表示の指数を3つ上げて再表示
+    fun increaseEngExponent() {
+        if (settings.reviewErrorCode
+            == null
+        ) {
+            settings.reviewErrorCode = 0
+        } else {
+            settings.reviewErrorCode = settings.reviewErrorCode?.plus(3)
+        }
+        if (settings.reviewErrorCode!! > 9) {
+            settings.reviewErrorCode = 9
+        }
+        moveCursorSafely(this, this.length())
+        if (this.text.toString() != "") {
+            val curPos = findLineStart(this)
+            val str = this.text.toString().substring(0, curPos)
+            setTextCursorPosition(str)
+        }
+        this.insertText(
+            NumberFormatter.formatEng(
+                settings.lastAnswer,
+                settings.reviewErrorCode!!, false
+            )
+        )
+    }
+
+    // 数式を再計算
+    fun evaluateAndAppend(p0: String, p1: Int, p2: String, p3: String): Double {
+        var str = p0
+
+        var ans: Double = 0.0
+        val buffer: String
+        var dp: NumberStyle = NumberStyle.Value
+        var startFormLine   = false
+
+        try {
+            if (str == "") {
+                // 前回の演算子が残っている場合
+                if (p3 == "\n" &&
+                    (settings.currentVersion == "+" || settings.currentVersion == "-" || settings.currentVersion == "×" || settings.currentVersion == "÷")) {
+                    // String concatenation, not a recomputation: lastAnsFormula "2+3",
+                    // currentVersion "×" and zeroDecimal 4 give "2+3×4", which is then evaluated
+                    // as written.
+                    buffer = settings.lastAnsFormula + settings.currentVersion + NumberFormatter.formatPlain(p1, settings.zeroDecimal.toDouble())
+                    startFormLine = true
+                } else {
+                    // 前回の計算結果から式を表示して計算する
+                    this.insertText(p2)
+                    this.insertText(NumberFormatter.format(settings.lastAnswer, p1, dp))
+                    this.insertText(p3)
+                    return 0.0
+                }
+            } else {
+                // 上記以外は先頭行の式を表示して計算する
+                buffer = str
+            }
+            str = buffer
+            // Decimal Degree
+            if (str.contains("°") == true) {
+                dp = NumberStyle.Degree
+            } else if (str.contains(":") == true) {
+                dp = NumberStyle.Time
+            }
+            // 三角関数を含むときは小数点表示
+            if (str.contains("sin") == true || str.contains("cos") == true || str.contains("tan") == true) {
+                dp = NumberStyle.Value
+            } else if ( Pattern.compile("[÷\\/][-0-9.Ａ-ＦＭπ]+[°:]").matcher(str)
+                    .find() == true) {
+                dp = NumberStyle.Value
+            }
+            // DMS 自動判別
+            if (settings.dmsFormat === DmsFormat.Value) {
+                dp = NumberStyle.Value
+            }
+            ans = AsCalc.evaluate(str)
+            var strNum = NumberFormatter.format(ans, p1, dp)
+            val curCurPos = this.selectionStart
+            // With the cursor at the end, the current line is rewritten with the formula and the
+            // result is appended. A pending-operator repeat leaves the line alone. With the cursor
+            // on an earlier line, the display is rebuilt from lastTextLines, so the recalculated
+            // formula lands at the bottom.
+            if (curCurPos == this.length()) {
+                if (!startFormLine) {
+                    this.insertAtSelection(str)
+                    setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+                } else {
+                    setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+                }
+            } else {
+                setTextCursorPosition(settings.lastTextLines + str)
+                setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+            }
+            // 履歴に追加
+            if (p0 != "") {
+                settings.formulaHistory.push(str)
+                settings.ansHistory.push(strNum)
+                settings.formulaHistory.resetIndex()
+                settings.ansHistory.resetIndex()
+            }
+            // These are updated only on success. On failure, showError advances lastTextLines
+            // itself.
+            settings.lastAnswer = ans
+            settings.lastTextLines = this.text.toString()
+            settings.lastAnsPosition = this.length()
+        } catch (err: CalculationException) {
+            showError("Calculation error", str)
+
+        } catch (err: FormulaException) {
+            showError("Calculation error", str)
+
+        } catch (err: EvaluationException) {
+            showError("Calculation error", str)
+
+        } catch (err: OutOfRangeException) {
+            showError("Out of range(" + settings.numberOfBits.value + " bits)", str)
+
+        } catch (err: OverflowException) {
+            showError("Overflow error", str)
+
+        } catch (err: Exception) {
+            showError("Exception error", str)
+
+        }
+        return ans
+    }
+
+    // 現在行の式を指定の基数で計算
+    fun evaluateCurrent(base: Int) {
+        val current = this.text.toString()
+        var formula = ""
+        if (current != "") {
+            try {
+                formula = AsCalc.normalizeFormula(extractCurrentFormula(this))
+                // A trailing toDEC/toHEX/toOCT/toBIN converts the rest into the target base. With
+                // no rest, the last answer is converted, formatted in the current base: "255toHEX"
+                // is shown as "255 toHEX\n=…".
+                if (Pattern.compile("(.*)(toDEC|toHEX|toOCT|toBIN)").matcher(formula).matches()) {
+                    val command = Pattern.compile("(.*)(toDEC|toHEX|toOCT|toBIN)").matcher(formula).replaceAll("$2")
+                    formula = formula.replace(command, "").replace(" ", "")
+                    if (formula == "") {
+                        formula = NumberFormatter.format(settings.lastAnswer, settings.baseNumber, NumberStyle.Value)
+                    }
+                    evaluateAndAppend(formula, base, " " + command + "\n=", "\n")
+                    return
+                }
+                if (Pattern.compile("^Pol\\((.*)，(.*)\\)$|^Rec\\((.*)，(.*)\\)$").matcher(formula).find()) {
+                    // Pol/Rec go to evaluateCoordinates only when the call spans the whole line.
+                    // "Pol(3，4)+1" is evaluated as an ordinary expression.
+                    if (isSingleParenGroup(formula)) {
+                        evaluateCoordinates(base, formula)
+                        return
+                    }
+                    evaluateAndAppend(formula, base, "\n=", "\n")
+                    return
+                }
+                if (formula.contains("Mod")) {
+                    evaluateModulo(base, formula)
+                    return
+                }
+                if (formula == "") {
+                    // An empty formula puts the result right after "=", on the same line.
+                    evaluateAndAppend(formula, base, "=", "\n")
+                    return
+                }
+                evaluateAndAppend(formula, base, "\n=", "\n")
+            } catch (err: CalculationException) {
+                showError("Calculation error", formula)
+            } catch (err: FormulaException) {
+                showError("Calculation error", formula)
+            } catch (err: EvaluationException) {
+                showError("Calculation error", formula)
+            } catch (err: OutOfRangeException) {
+                showError("Out of range(" + settings.numberOfBits.value + " bits)", formula)
+            } catch (err: OverflowException) {
+                showError("Overflow error", formula)
+            } catch (err: IgnoredInputException) {
+            } catch (err: SilentCalcException) {
+            } catch (err: Exception) {
+                showError("Exception error", formula)
+            }
+        }
+    }
+
+    // Mod計算
+    fun evaluateModulo(p0: Int, p1: String) {
+        var str = p1
+        val bufQ: String
+        val bufR: String
+        val buf: String
+        var qt: Double
+        var re: Double
+        val qtD: BigDecimal
+        val reD: BigDecimal
+
+        if (Pattern.compile("(.*)Mod(.*)").matcher(str).find() == true) {
+            // 被除数と除数を分離
+            bufQ    = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$1")
+            bufR    = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$2")
+
+            var qd = bufQ.replace(" ", "")
+            var rd = bufR.replace(" ", "")
+            if (qd == "" || rd == "") {
+                throw CalculationException("")
+            }
+
+            try {
+                qtD = BigDecimal.valueOf(AsCalc.evaluate(qd)).setScale(13, RoundingMode.HALF_UP)
+                reD = BigDecimal.valueOf(AsCalc.evaluate(rd)).setScale(13, RoundingMode.HALF_UP)
+
+
+                if (reD === BigDecimal.valueOf(0L)) {
+                    throw CalculationException("")
+                }
+                // The quotient is limited to ±2147483647, the Int range.
+                if (StrictMath.abs(AsCalc.quotient(qtD, reD).toDouble()) > 2147483647) {
+                    throw CalculationException("")
+                }
+
+                // The quotient is truncated toward zero through toLong. "17Mod5" gives Q=3, R=2.
+                // "-17Mod5" gives -3.4 → Q=-3 and R=-17-(-15)=-2.
+                val qtScaled = BigDecimal.valueOf(qtD.divide(reD, 13, RoundingMode.HALF_UP).toDouble()
+                    .toLong()).setScale(13, RoundingMode.HALF_UP)
+                qt = qtScaled.toDouble()
+                re = qtD.subtract(qtScaled.multiply(reD)).toDouble()
+
+            } catch (exception: Exception) {
+                throw CalculationException("")
+            }
+            val qtStr = NumberFormatter.format(qt, 10, NumberStyle.Value)
+            val reStr = NumberFormatter.format(re, 10, NumberStyle.Value)
+            buf = "Q=$qtStr" + "\nR=" + reStr
+            val curPos = this.selectionStart
+
+            if (curPos == this.length()) {
+                setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+            } else {
+                setTextCursorPosition(settings.lastTextLines + str)
+                setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+            }
+            // 履歴に追加
+            settings.formulaHistory.push(str)
+            // Only Q enters the answer history and lastAnswer. Q and R overwrite memoryE and
+            // memoryF.
+            settings.ansHistory.push(qtStr)
+            settings.formulaHistory.resetIndex()
+            settings.ansHistory.resetIndex()
+            settings.lastAnswer = qt
+            settings.lastTextLines = this.text.toString()
+            settings.lastAnsPosition = this.length()
+            // MemoryにQとRを格納
+            settings.memoryE = qtStr
+            settings.memoryF = reStr
+        } else {
+            this.evaluateAndAppend(str, p0, "\n=", "\n")
+        }
+    }
+
+    // 極・直交座標変換(CnvCd)
+    fun evaluateCoordinates(p0: Int, p1: String) {
+        var str = p1
+        val buf: String
+
+        if (p1.contains("Pol(") == true) {
+            // 末尾括弧あり・なしを許容
+            if (!p1.contains(")")) {
+                str = "$p1)"
+            }
+            if (Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).find() == true) {
+                val strX    = Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).replaceAll("$1")
+                val strY    = Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).replaceAll("$2")
+                val xR      = AsCalc.evaluate(strX)
+                val yTheta  = AsCalc.evaluate(strY)
+                // x,yが両方0の場合
+                if (xR == 0.0 && yTheta == 0.0) {
+                    throw CalculationException("")
+                }
+                val pl      = AsCalc.toPolar(xR, yTheta)
+                val strR = NumberFormatter.format(pl.first, 10, NumberStyle.Value)
+                val strTheta = NumberFormatter.format(pl.second, 10, NumberStyle.Value)
+                buf = "r=$strR\nθ=$strTheta"
+                val curPos = this.selectionStart
+                if (curPos == this.length()) {
+                    setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+                } else {
+                    setTextCursorPosition(settings.lastTextLines + p1)
+                    setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+                }
+                // 履歴に追加
+                settings.formulaHistory.push(p1)
+                settings.ansHistory.push(strR)
+                settings.formulaHistory.resetIndex()
+                settings.ansHistory.resetIndex()
+                settings.lastAnswer = pl.first
+                settings.lastTextLines = this.text.toString()
+                settings.lastAnsPosition = this.length()
+                // MemoryにRとθを格納
+                settings.memoryE = AsCalc.formatFormula("√((" + strX + ")^2+(" + strY + ")^2)", "")
+                settings.memoryF = AsCalc.formatFormula("Poθ((" + strX + ")，(" + strY + "))", "")
+            }
+            else this.evaluateAndAppend(p1, p0, "\n=", "\n")
+        }
+
+        if (str.contains("Rec(") == true) {
+            // 末尾括弧あり・なしを許容
+            if (!str.contains(")")) {
+                str = "$str)"
+            }
+            if (Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).find() == true) {
+                val strR    = Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).replaceAll("$1")
+                val strTheta= Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).replaceAll("$2")
+                val pl      = AsCalc.toRect(strR, strTheta)
+                val strX = NumberFormatter.format(pl.first, 10, NumberStyle.Value)
+                val strY = NumberFormatter.format(pl.second, 10, NumberStyle.Value)
+                buf = "x=$strX" + "\ny=" + strY
+                val curPos = this.selectionStart
+
+                if (curPos == this.length()) {
+                    setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+                } else {
+                    setTextCursorPosition(settings.lastTextLines + p1)
+                    setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
+                }
+                // 履歴に追加
+                settings.formulaHistory.push(p1)
+                settings.ansHistory.push(strX)
+                settings.formulaHistory.resetIndex()
+                settings.ansHistory.resetIndex()
+                settings.lastAnswer = pl.first
+                settings.lastTextLines = this.text.toString()
+                settings.lastAnsPosition = this.length()
+                // Memoryにxとyを格納
+                settings.memoryE = AsCalc.formatFormula("(" + strR + ")cos((" + strTheta + "))", "")
+                settings.memoryF = AsCalc.formatFormula("(" + strR + ")sin((" + strTheta + "))", "")
+                return
+            }
+            this.evaluateAndAppend(p1, p0, "\n=", "\n")
+        }
+    }
+}

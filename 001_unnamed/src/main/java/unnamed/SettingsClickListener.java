@@ -1,0 +1,177 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.preference.Preference;
+
+import java.util.Locale;
+
+import jp.ne.veltenia.Panecal.MainActivity;
+import jp.ne.veltenia.Panecal.MsgboxActivity;
+import jp.ne.veltenia.Panecal.WebViewActivity;
+
+/**
+ * One class serves several settings entries, and mode selects the action. Every branch clears
+ * isLegacyMode, starts an activity from SettingsStore.mainActivity, then finishes the host
+ * activity.
+ */
+public final class SettingsClickListener implements PreferenceClickHandler {
+
+    public final int mode;
+    public final MainSettingsFragment fragment;
+
+    public SettingsClickListener(MainSettingsFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPreferenceClicked(Preference preference) {
+        switch (mode) {
+            case 0:
+                SettingsStore.isLegacyMode = false;
+                // The pending flag is set before MsgboxActivity is started.
+                SettingsStore.isMsgboxPending = true;
+
+                MainActivity mainActivity = SettingsStore.mainActivity;
+
+                Application application = mainActivity.getApplication();
+                Intent intent = new Intent(application, MsgboxActivity.class);
+                mainActivity.startActivity(intent);
+                fragment.requireHostActivity().finish();
+                break;
+            case 1:
+                SettingsStore.isLegacyMode = false;
+
+                MainActivity mainActivity2 = SettingsStore.mainActivity;
+                // getClass() only dereferences the value, so a null mainActivity throws
+                // NullPointerException here before any intent is built.
+                mainActivity2.getClass();
+
+                String countryCode = Locale.getDefault().getCountry();
+                boolean equals = NullChecks.areEqual(countryCode, "JP");
+                // i picks the manual: 1 for JP, 2 for CN, HK or TW, and 0 for the English one.
+                // Since the country-code values differ, an override never clashes with the JP
+                // check.
+                int i = equals ? 1 : 0;
+
+                if (countryCode != null) {
+                    // Case values are String.hashCode of "CN", "HK" and "TW". Because hash codes
+                    // can collide, equals() confirms each match.
+                    switch (countryCode.hashCode()) {
+                        case 2155:
+                            if (countryCode.equals("CN")) {
+                                i = 2;
+                            }
+                            break;
+                        case 2307:
+                            if (countryCode.equals("HK")) {
+                                i = 2;
+                            }
+                            break;
+                        case 2691:
+                            if (countryCode.equals("TW")) {
+                                i = 2;
+                            }
+                            break;
+                    }
+                }
+
+                String dataUri = (i == 1) ?
+                        "file:///android_asset/users_manual_Panecal_JP.html" :
+                        (i == 2) ? "file:///android_asset/users_manual_Panecal_CN.html" : "file:///android_asset/users_manual_Panecal_EN.html";
+
+                Application application2 = mainActivity2.getApplication();
+                Intent intent2 = new Intent(application2, WebViewActivity.class);
+                intent2.putExtra("URL", dataUri);
+                intent2.putExtra("JAVASCRIPT", "true");
+                intent2.putExtra("TITLE", mainActivity2.getString(2131820581));
+                mainActivity2.startActivity(intent2);
+
+                fragment.requireHostActivity().finish();
+                break;
+            case 2:
+                SettingsStore.isLegacyMode = false;
+                MainActivity mainActivity3 = SettingsStore.mainActivity;
+                mainActivity3.getClass();
+                Uri uri = Uri.parse("https://appmaker.example/cms/calculator/calculator_rbook");
+                Intent intent3 = new Intent("android.intent.action.VIEW", uri);
+                mainActivity3.startActivity(intent3);
+
+                fragment.requireHostActivity().finish();
+                break;
+            case 3:
+                SettingsStore.isLegacyMode = false;
+                MainActivity mainActivity4 = SettingsStore.mainActivity;
+                mainActivity4.getClass();
+                // The "|| false" changes nothing, so isAlternateBuild alone picks the package.
+                // isPremium picks between the two store URLs for it.
+                boolean isSixTone = (SettingsStore.isAlternateBuild) || false;
+                Uri marketUri;
+                if (isSixTone) {
+                    SettingsStore settings = mainActivity4.settings;
+                    // isPremium is static, so settings is only checked for null here.
+                    settings.getClass();
+                    if (SettingsStore.isPremium) {
+                        marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculatorplus");
+                    } else {
+                        marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.calculatorplus");
+                    }
+                } else {
+                    SettingsStore settings2 = mainActivity4.settings;
+                    settings2.getClass();
+                    if (SettingsStore.isPremium) {
+                        marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculator");
+                    } else {
+                        marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.calculator");
+                    }
+                }
+                Intent intent4 = new Intent("android.intent.action.VIEW", marketUri);
+                mainActivity4.startActivity(intent4);
+
+                fragment.requireHostActivity().finish();
+                break;
+            case 4:
+                SettingsStore.isLegacyMode = false;
+                MainActivity mainActivity5 = SettingsStore.mainActivity;
+                mainActivity5.getClass();
+
+                Intent intent5 = new Intent();
+                // Plain SEND intent with text from a string resource and type text/plain.
+                intent5.setAction("android.intent.action.SEND");
+                intent5.putExtra("android.intent.extra.TEXT", mainActivity5.getString(2131820739));
+                intent5.setType("text/plain");
+                mainActivity5.startActivity(intent5);
+
+                fragment.requireHostActivity().finish();
+                break;
+            case 5:
+                SettingsStore.isLegacyMode = false;
+                MainActivity mainActivity6 = SettingsStore.mainActivity;
+                mainActivity6.getClass();
+                // Only this branch catches a failed start. The failure is logged, and the host
+                // activity is still finished.
+                try {
+                    Uri businessUri = Uri.parse("https://appmaker.example");
+                    Intent intent6 = new Intent("android.intent.action.VIEW", businessUri);
+                    mainActivity6.startActivity(intent6);
+                } catch (Exception e) {
+                    Log.d(mainActivity6.logTag, "Failed: showWebSite");
+                }
+
+                fragment.requireHostActivity().finish();
+                break;
+            // Any other mode delegates to openStorePage without the getClass() null check.
+            default:
+                SettingsStore.isLegacyMode = false;
+                MainActivity mainActivity7 = SettingsStore.mainActivity;
+                mainActivity7.openStorePage();
+
+                fragment.requireHostActivity().finish();
+                break;
+        }
+    }
+}
