@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable holder of three possibly null values, compared by value. Serializing it fails if any
  * component is not itself Serializable.
@@ -28,10 +30,10 @@ public final class ObjectTriple implements Serializable {
         ObjectTriple objectTriple = (ObjectTriple) obj;
         // Equal only when all three components match position by position, so (a, b, c) differs
         // from (b, a, c).
-        if (!NullChecks.equal(this.first, objectTriple.first) || !NullChecks.equal(this.second, objectTriple.second)) {
+        if (!Intrinsics.areEqual(this.first, objectTriple.first) || !Intrinsics.areEqual(this.second, objectTriple.second)) {
             return false;
         }
-        if (!NullChecks.equal(this.third, objectTriple.third)) {
+        if (!Intrinsics.areEqual(this.third, objectTriple.third)) {
             return false;
         }
         return true;

@@ -177,24 +177,6 @@ abstract class NullMarker {
         @kotlin.jvm.JvmStatic
         fun isNotContinuationByte(b: Byte): Boolean = b > -65
 
-        @kotlin.jvm.JvmStatic
-        fun logarithm(decimal: BigDecimal): BigDecimal {
-            if (decimal <= BigMath.ZERO) {
-                throw LogDomainException("")
-            }
-            if (decimal == BigMath.ONE) {
-                return BigMath.ZERO
-            }
-            try {
-                val value = decimal.toDouble()
-                val base = BigMath.E.toDouble()
-                val logBase = if (!(base <= 0.0) && base != 1.0) Math.log(value) / Math.log(base) else Double.NaN
-                return BigDecimal(logBase.toString())
-            } catch (e: Exception) {
-                throw ValueOverflowException("")
-            }
-        }
-
         // Multiplies two field elements held in ten alternating 26/25-bit limbs
         @kotlin.jvm.JvmStatic
         fun mulField(out: LongArray, a: LongArray, b: LongArray) {
@@ -245,102 +227,6 @@ abstract class NullMarker {
                 ),
                 out
             )
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun fallingFactorial(n: Double, k: Double): Double {
-            if (k == 0.0) return 1.0
-            if (!(k > n) && !(k < 0.0) && !(n < 0.0)) {
-                return productDownTo(n, n - k + 1.0)
-            }
-            return 0.0
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun pow(base: BigDecimal, exponent: BigDecimal): BigDecimal {
-            var value = base
-            if (exponent > BigDecimal(Int.MAX_VALUE)) throw ValueOverflowException("")
-            if (value == BigMath.ZERO && exponent == BigMath.ZERO) return BigMath.ONE
-            if (value == BigMath.ZERO) return BigMath.ZERO
-            if (exponent == BigMath.ZERO) return BigMath.ONE
-            if (exponent < BigMath.ZERO) {
-                return divideDecimal(BigMath.ONE, pow(value, exponent * -BigMath.ONE))
-            }
-            val sign: BigDecimal
-            if (value < BigMath.ZERO) {
-                // a negative base only works with whole exponents; odd ones flip the sign
-                if (!Equality.areEqual(exponent.remainder(BigMath.TWO), BigMath.ZERO)) {
-                    if (!Equality.areEqual(exponent.remainder(BigMath.TWO), BigMath.ONE)) {
-                        throw UndefinedValueException("")
-                    }
-                    sign = -BigMath.ONE
-                } else {
-                    sign = BigMath.ONE
-                }
-                value = -value
-            } else {
-                sign = BigMath.ONE
-            }
-            val wholePart = exponent.setScale(0, RoundingMode.FLOOR)
-            val fractionPart = exponent - wholePart
-
-            val wholePower = value.pow(wholePart.toInt())
-
-            var fractionPower = BigMath.ONE
-            if (fractionPart != BigMath.ZERO) {
-                fractionPower = expBig(fractionPart * logarithm(value))
-            }
-            return wholePower * fractionPower * sign
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun convertAngle(d: Double, mode: DrgMode, sign: RangeSign): Double {
-            val negative = RangeSign.Negative
-            val positive = RangeSign.Positive
-            when (mode.ordinal) {
-                0 -> {
-                    var degrees = StrictMath.toDegrees(d)
-                    if (sign === positive && degrees < 0.0) {
-                        degrees += 180.0
-                    }
-                    return if (sign === negative && degrees > 0.0) degrees - 180.0 else degrees
-                }
-
-                1 -> {
-                    var radians = d
-                    if (sign === positive && radians < 0.0) {
-                        radians += Math.PI
-                    }
-                    return if (sign === negative && radians > 0.0) radians - Math.PI else radians
-                }
-
-                2 -> {
-                    var gradians = d / Math.PI * 200.0
-                    if (sign === positive && gradians < 0.0) {
-                        gradians += 200.0
-                    }
-                    return if (sign === negative && gradians > 0.0) gradians - 200.0 else gradians
-                }
-
-                else -> {
-                    Unreachable.fail()
-                    return 0.0
-                }
-            }
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun convertAngleDecimal(decimal: BigDecimal, mode: DrgMode): BigDecimal? {
-            if (decimal == BigMath.ZERO) return BigMath.ZERO
-            return when (mode.ordinal) {
-                0 -> divideDecimal(BigMath.PI * decimal, BigMath.HALF_TURN_DEGREES)
-                1 -> decimal
-                2 -> divideDecimal(decimal * BigMath.PI, BigMath.HALF_TURN_GRADIANS)
-                else -> {
-                    Unreachable.fail()
-                    null
-                }
-            }
         }
 
         @kotlin.jvm.JvmStatic
@@ -552,57 +438,6 @@ abstract class NullMarker {
             )
 
             return TextStyleSpec(resolvedSpan, resolvedParagraph, style.platformStyle)
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun reduceToPeriod(decimal: BigDecimal): BigDecimal {
-            if (decimal == BigMath.ZERO) return BigMath.ZERO
-
-            val multiplied =
-                divideDecimal(decimal, BigMath.TWO_PI).setScale(0, RoundingMode.FLOOR) * BigMath.TWO_PI
-            return decimal - multiplied
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun sinBig(decimal: BigDecimal): BigDecimal {
-            var angle: BigDecimal = reduceToPeriod(decimal)
-            if (angle == BigMath.ZERO) return BigMath.ZERO
-            if (angle == BigMath.HALF_PI) return BigMath.ONE
-            if (angle == BigMath.PI) return BigMath.ZERO
-            if (angle == BigMath.THREE * BigMath.HALF_PI) return -BigMath.ONE
-            var sign: BigDecimal = BigMath.ONE
-
-            // fold the angle into the first quadrant
-            when {
-                BigMath.HALF_PI < angle && angle <= BigMath.PI -> {
-                    angle = BigMath.PI - angle
-                }
-
-                BigMath.PI < angle && angle <= BigMath.HALF_PI * BigDecimal(3) -> {
-                    angle = angle - BigMath.PI; sign = -sign
-                }
-
-                BigMath.HALF_PI * BigDecimal(3) < angle -> {
-                    angle = BigMath.TWO_PI - angle; sign = -sign
-                }
-            }
-
-            // Taylor series with 20 terms
-            val squared = angle * angle
-            val terms = CollectionUtil.newArrayList(arrayOf(angle))
-            var term = angle
-            for (i in 1 until 20) {
-                // Each step multiplies by −x²/((2i+1)(2i)), so term i is (−1)^i x^(2i+1)/(2i+1)!.
-                term *= divideDecimal(-squared, BigDecimal((i * 2 + 1) * (i * 2)))
-                terms.add(term)
-            }
-
-            var result = BigDecimal.valueOf(0L)
-            for (index in 0 until terms.size) {
-                result += terms[index] as BigDecimal
-            }
-
-            return result * sign
         }
 
         // Squares a field element held in ten alternating 26/25-bit limbs
@@ -1150,83 +985,6 @@ abstract class NullMarker {
         }
 
         @kotlin.jvm.JvmStatic
-        fun cosBig(decimal: BigDecimal): BigDecimal {
-            var angle = reduceToPeriod(decimal)
-            if (angle == BigMath.ZERO) return BigMath.ONE
-            if (angle == BigMath.HALF_PI) return BigMath.ZERO
-            if (angle == BigMath.PI) return -BigMath.ONE
-            if (angle == BigMath.THREE * BigMath.HALF_PI) return BigMath.ZERO
-
-            // fold the angle into the first quadrant
-            var sign = BigMath.ONE
-            when {
-                // Cosine is negative in the second and third quadrants only, so the
-                // fourth-quadrant fold keeps the sign.
-                BigMath.HALF_PI < angle && angle <= BigMath.PI -> {
-                    angle = BigMath.PI - angle; sign = -sign
-                }
-
-                BigMath.PI < angle && angle <= BigMath.HALF_PI * BigDecimal(3) -> {
-                    angle = angle - BigMath.PI; sign = -sign
-                }
-
-                BigMath.HALF_PI * BigDecimal(3) < angle -> {
-                    angle = BigMath.TWO_PI - angle
-                }
-            }
-
-            // Taylor series with 20 terms
-            val squared = angle * angle
-            val terms = CollectionUtil.newArrayList(arrayOf(BigMath.ONE))
-            var term = BigMath.ONE
-            for (i in 1 until 20) {
-                // Each step multiplies by −x²/((2i−1)(2i)), so term i is (−1)^i x^(2i)/(2i)!.
-                term *= divideDecimal(-squared, BigDecimal((i * 2 - 1) * 2 * i))
-                terms.add(term)
-            }
-
-            var result = BigDecimal.valueOf(0L)
-            for (index in 0 until terms.size) {
-                result += terms[index] as BigDecimal
-            }
-
-            return result * sign
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun divideDecimal(decimal: BigDecimal, divisor: BigDecimal): BigDecimal {
-            return decimal.divide(divisor, BigMath.MATH_CONTEXT)
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun expBig(decimal: BigDecimal): BigDecimal {
-            if (decimal > BigDecimal(Int.MAX_VALUE)) throw ValueOverflowException("")
-            if (decimal == BigMath.ZERO) return BigMath.ONE
-            if (decimal < BigMath.ZERO) {
-                return divideDecimal(BigMath.ONE, expBig(-decimal))
-            }
-
-            val wholePart = decimal.setScale(0, RoundingMode.FLOOR)
-            val fractionPart = decimal - wholePart
-
-            val wholePower = BigMath.E.pow(wholePart.toInt())
-
-            // Taylor series for e^fraction with 35 terms
-            val terms = CollectionUtil.newArrayList(arrayOf(BigMath.ONE, fractionPart))
-            var term = fractionPart
-            for (i in 2 until 35) {
-                term *= divideDecimal(fractionPart, BigDecimal(i))
-                terms.add(term)
-            }
-            var result = BigDecimal.valueOf(0L)
-            for (index in 0 until terms.size) {
-                result += terms[index] as BigDecimal
-            }
-
-            return wholePower * result
-        }
-
-        @kotlin.jvm.JvmStatic
         fun decodeFieldElement(bs: ByteArray): LongArray {
             val ls = LongArray(10)
             val offset = BIT_OFFSETS
@@ -1243,35 +1001,6 @@ abstract class NullMarker {
                 ls[i] = all.toLong()
             }
             return ls
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun factorial(d: Double): Double {
-            if (d.isNaN()) {
-                throw UndefinedValueException("")
-            }
-            if (d < 0.0) return 0.0
-            if (d != 0.0) {
-                if (d > 170.0) {
-                    throw ValueOverflowException("")
-                }
-                if (d - d.toInt() > 0.0) {
-                    throw UndefinedValueException("")
-                }
-                if (d != 0.0) {
-                    return factorial(d - 1.0) * d
-                }
-            }
-            return 1.0
-        }
-
-        @kotlin.jvm.JvmStatic
-        fun productDownTo(
-            d: Double,
-            d1: Double
-        ): Double {
-            if (d == d1) return d
-            return productDownTo(d - 1.0, d1) * d
         }
 
         @kotlin.jvm.JvmStatic
