@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import unnamed.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.math.BigDecimal;
@@ -698,37 +698,37 @@ public final class BuildFlags {
         // Any exception while reading falls back to 0, so a missing or unreadable value never
         // stops loading.
         try {
-            memoryM10 = pref.getFloat("memoryM10", 0);
+            memoryM10 = Double.parseDouble(pref.getString("memoryM10", "0"));
         } catch (Exception e) {
             memoryM10 = 0;
         }
         try {
-            memoryA10 = pref.getFloat("memoryA", 0);
+            memoryA10 = Double.parseDouble(pref.getString("memoryA10", "0"));
         } catch (Exception e) {
             memoryA10 = 0;
         }
         try {
-            memoryB10 = pref.getFloat("memoryB", 0);
+            memoryB10 = Double.parseDouble(pref.getString("memoryB10", "0"));
         } catch (Exception e) {
             memoryB10 = 0;
         }
         try {
-            memoryC10 = pref.getFloat("memoryC", 0);
+            memoryC10 = Double.parseDouble(pref.getString("memoryC10", "0"));
         } catch (Exception e) {
             memoryC10 = 0;
         }
         try {
-            memoryD10 = pref.getFloat("memoryD", 0);
+            memoryD10 = Double.parseDouble(pref.getString("memoryD10", "0"));
         } catch (Exception e) {
             memoryD10 = 0;
         }
         try {
-            memoryE10 = pref.getFloat("memoryE", 0);
+            memoryE10 = Double.parseDouble(pref.getString("memoryE10", "0"));
         } catch (Exception e) {
             memoryE10 = 0;
         }
         try {
-            memoryF10 = pref.getFloat("memoryF", 0);
+            memoryF10 = Double.parseDouble(pref.getString("memoryF10", "0"));
         } catch (Exception e) {
             memoryF10 = 0;
         }

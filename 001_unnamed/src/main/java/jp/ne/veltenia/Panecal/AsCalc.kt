@@ -1,19 +1,20 @@
 package jp.ne.veltenia.Panecal
 
-import lc.AssignException
-import lc.BitOverflowException
-import lc.EqualsException
-import lc.Formats
-import lc.MathException
-import lc.MathFns
-import lc.OverflowException
-import lc.Settings
-import lc.SyntaxException
-import lc.TanException
-import lc.TokenStack
-import lc.Variables
-import mc.ModeException
-import q.Modes
+import unnamed.BigMath
+import unnamed.BuildFlags
+import unnamed.DecimalSeparator
+import unnamed.HistoryStack as TokenStack
+import unnamed.NumberFormatter
+import unnamed.OutOfRangeException
+import unnamed.RangeSign
+import unnamed.SquarePriority
+import unnamed.CalculationException as SyntaxException
+import unnamed.EvaluationException as MathException
+import unnamed.FormulaException as ModeException
+import unnamed.FormulaException as TanException
+import unnamed.IgnoredInputException as EqualsException
+import unnamed.OverflowException
+import unnamed.SilentCalcException as AssignException
 
 import java.math.BigDecimal
 import java.math.MathContext
@@ -29,12 +30,21 @@ class AsCalc {
          */
         val precision = MathContext(325, RoundingMode.HALF_EVEN)
         var calcStack: TokenStack = TokenStack()
-        var settings: Settings = Settings
+        var settings: BuildFlags = BuildFlags.INSTANCE
 
         /**
          * Native. toPostfix treats a larger value as binding tighter.
          */
-        private external fun priority(op: String): Int
+        private fun priority(op: String): Int = when (op) {
+            "AND", "OR", "XOR" -> 1
+            "+", "-" -> 2
+            "×", "÷" -> 3
+            "・" -> 4
+            "P", "C" -> 5
+            "^", "x√", "E" -> 6
+            "!", "%" -> 8
+            else -> 7 // functions, NOT, DEG and DMS
+        }
 
         fun normalizeFormula(s: String): String {
             // Ansと変数を展開
@@ -42,7 +52,7 @@ class AsCalc {
 
             if (formula != "") {
                 // 桁区切りと小数点の記号を変換
-                if (Settings.decimalMark == 1) {
+                if (BuildFlags.decimalSeparator == DecimalSeparator.Point) {
                     // Style 1 uses commas only to group digits, so they are dropped: "1,234.5"
                     // becomes "1234.5".
                     formula = formula.replace(",", "")
@@ -50,7 +60,7 @@ class AsCalc {
                 // Style 2 uses dots for grouping and a comma as decimal point. Dots are removed
                 // before commas become dots, so "1.234,5" becomes "1234.5"; swapping the two steps
                 // would delete the new decimal point.
-                if (Settings.decimalMark == 2) {
+                if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) {
                     formula = formula.replace(".", "").replace(",", ".")
                 }
                 // A formula made only of separators becomes 0.
@@ -121,7 +131,7 @@ class AsCalc {
                             .replace("\u202F", "") // narrow nbsp
                             .replace(" ", "")
                     // 16進数では英字の数字も除く
-                    (if (settings.radix == 16) rest
+                    (if (BuildFlags.baseNumber == 16) rest
                             .replace("A", "").replace("B", "").replace("C", "").replace("D", "")
                             .replace("E", "").replace("F", "")
                             .replace("a", "").replace("b", "").replace("c", "").replace("d", "")
@@ -136,7 +146,7 @@ class AsCalc {
                 throw SyntaxException("")
             }
 
-            if (Settings.rootStyle == 1) {
+            if (BuildFlags.squarePriority == SquarePriority.Positive) {
                 // With root style 1, a leading negative number before ^ or x√ is bracketed, so
                 // "-2^2" becomes "(-2)^2" = 4.
                 formula = formula.replace("^(-[0-9.Ａ-ＦＭπe]+)\\^".toRegex(), "($1)^") // 引数が負数の根号に括弧を追加
@@ -166,7 +176,7 @@ class AsCalc {
             // as multiplication, but priority() is asked for each token separately. Any other
             // ordinal throws ModeException.
             if (formula.contains("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex())) {
-                when (Modes.ordinalOf(Settings.implicitMul)) {
+                when (BuildFlags.parenthesesPriority.ordinal) {
                     0 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1・$2")
                     1 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1×$2")
                     else -> throw ModeException()
@@ -176,14 +186,14 @@ class AsCalc {
             // Same rule for a ")" directly followed by a number, function name, DEG, DMS or
             // variable: "(2)3" becomes "(2)・3" or "(2)×3".
             if (formula.contains("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex())) {
-                when (Modes.ordinalOf(Settings.implicitMul)) {
+                when (BuildFlags.parenthesesPriority.ordinal) {
                     0 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1・$2")
                     1 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1×$2")
                     else -> throw ModeException()
                 }
             }
 
-            if (Settings.radix == 10) {
+            if (BuildFlags.baseNumber == 10) {
                 // 指数
                 formula = formula.replace("E0", "").replace("E+", "+").replace("E×", "×").replace("DEG", "D_G")
                 // In decimal mode a negative exponent gets parentheses, so "2E-3" becomes
@@ -614,9 +624,9 @@ class AsCalc {
             // The magnitude is √(x²+y²), 5 for x 3 and y 4. The angle is atan(y/x), passed to
             // fromRadians with flag 1 when y is positive and 2 otherwise.
             result.magnitude = StrictMath.sqrt(StrictMath.pow(x, 2.0) + StrictMath.pow(y, 2.0))
-            result.angle = MathFns.fromRadians(StrictMath.atan(y / x), Settings.angleUnit, when {
-                y > 0 -> 1
-                else -> 2
+            result.angle = BigMath.convertAngle(StrictMath.atan(y / x), BuildFlags.drgMode, when {
+                y > 0 -> RangeSign.Positive
+                else -> RangeSign.Negative
             })
             return result
         }
@@ -645,55 +655,55 @@ class AsCalc {
             // place.
             var str = formula
             if (str.contains(Regex("[Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ|Ans]"))) {
-                if (Settings.radix == 10) { // 10進数では式のテキストで置換
+                if (BuildFlags.baseNumber == 10) { // 10進数では式のテキストで置換
                     if (withoutSlot != "→Ａ") { // 代入先変数は置換しない
-                        str = str.replace("Ａ", "(${Settings.textA})")
+                        str = str.replace("Ａ", "(${BuildFlags.memoryA})")
                     }
                     if (withoutSlot != "→Ｂ") { // 代入先変数は置換しない
-                        str = str.replace("Ｂ", "(${Settings.textB})")
+                        str = str.replace("Ｂ", "(${BuildFlags.memoryB})")
                     }
                     if (withoutSlot != "→Ｃ") { // 代入先変数は置換しない
-                        str = str.replace("Ｃ", "(${Settings.textC})")
+                        str = str.replace("Ｃ", "(${BuildFlags.memoryC})")
                     }
                     if (withoutSlot != "→Ｄ") { // 代入先変数は置換しない
-                        str = str.replace("Ｄ", "(${Settings.textD})")
+                        str = str.replace("Ｄ", "(${BuildFlags.memoryD})")
                     }
                     if (withoutSlot != "→Ｅ") { // 代入先変数は置換しない
-                        str = str.replace("Ｅ", "(${Settings.textE})")
+                        str = str.replace("Ｅ", "(${BuildFlags.memoryE})")
                     }
                     if (withoutSlot != "→Ｆ") { // 代入先変数は置換しない
-                        str = str.replace("Ｆ", "(${Settings.textF})")
+                        str = str.replace("Ｆ", "(${BuildFlags.memoryF})")
                     }
                     if (withoutSlot != "→Ｍ") { // 代入先変数は置換しない
-                        str = str.replace("Ｍ", "(${Settings.textM})")
+                        str = str.replace("Ｍ", "(${BuildFlags.memoryM})")
                     }
                     if (withoutSlot != "→Ans") { // 代入先変数は置換しない
-                        str = str.replace("Ans", "(${Settings.ansText})")
+                        str = str.replace("Ans", "(${BuildFlags.lastAnsFormula})")
                     }
                 } else {
                     if (withoutSlot != "→Ａ") { // 代入先変数は置換しない
-                        str = str.replace("Ａ", "(${Formats.digits(Settings.valA, Settings.radix)})")
+                        str = str.replace("Ａ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryA10)})")
                     }
                     if (withoutSlot != "→Ｂ") { // 代入先変数は置換しない
-                        str = str.replace("Ｂ", "(${Formats.digits(Settings.valB, Settings.radix)})")
+                        str = str.replace("Ｂ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryB10)})")
                     }
                     if (withoutSlot != "→Ｃ") { // 代入先変数は置換しない
-                        str = str.replace("Ｃ", "(${Formats.digits(Settings.valC, Settings.radix)})")
+                        str = str.replace("Ｃ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryC10)})")
                     }
                     if (withoutSlot != "→Ｄ") { // 代入先変数は置換しない
-                        str = str.replace("Ｄ", "(${Formats.digits(Settings.valD, Settings.radix)})")
+                        str = str.replace("Ｄ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryD10)})")
                     }
                     if (withoutSlot != "→Ｅ") { // 代入先変数は置換しない
-                        str = str.replace("Ｅ", "(${Formats.digits(Settings.valE, Settings.radix)})")
+                        str = str.replace("Ｅ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryE10)})")
                     }
                     if (withoutSlot != "→Ｆ") { // 代入先変数は置換しない
-                        str = str.replace("Ｆ", "(${Formats.digits(Settings.valF, Settings.radix)})")
+                        str = str.replace("Ｆ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryF10)})")
                     }
                     if (withoutSlot != "→Ｍ") { // 代入先変数は置換しない
-                        str = str.replace("Ｍ", "(${Formats.digits(Settings.valM, Settings.radix)})")
+                        str = str.replace("Ｍ", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.memoryM10)})")
                     }
                     if (withoutSlot != "→Ans") { // 代入先変数は置換しない
-                        str = str.replace("Ans", "(${Formats.digits(Settings.ansValue, Settings.radix)})")
+                        str = str.replace("Ans", "(${NumberFormatter.formatPlain(BuildFlags.baseNumber, BuildFlags.lastAnswer)})")
                     }
                 }
             }
@@ -740,8 +750,8 @@ class AsCalc {
                     "(" -> pos = toPostfix(inTokens, pos + 1)
                     ")" -> break
 
-                    "e" -> calcStack.push(MathFns.E)
-                    "π" -> calcStack.push(MathFns.PI)
+                    "e" -> calcStack.push(BigMath.E)
+                    "π" -> calcStack.push(BigMath.PI)
 
                     else -> calcStack.push(BigDecimal(token))
                 }
@@ -780,7 +790,7 @@ class AsCalc {
                     return@loop
                 }
                 if (token is String) {
-                    Settings.lastToken = token
+                    BuildFlags.currentVersion = token
                     when (token.toString()) {
                         "+" -> {
                             // Operands come off the stack in reverse: operand1 is the right-hand
@@ -800,7 +810,7 @@ class AsCalc {
                             }
                             // Keeps the right-hand operand of the last +, -, × or ÷ in
                             // Settings.lastOperand.
-                            Settings.lastOperand = operand1
+                            BuildFlags.zeroDecimal = operand1
                         }
                         "-" -> {
                             operand1 = stack.pop() as BigDecimal
@@ -813,19 +823,19 @@ class AsCalc {
                             } else {
                                 stack.push(operand2.subtract(operand1))
                             }
-                            Settings.lastOperand = operand1
+                            BuildFlags.zeroDecimal = operand1
                         }
                         "×", "・" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
                             stack.push(operand2.multiply(operand1))
-                            Settings.lastOperand = operand1
+                            BuildFlags.zeroDecimal = operand1
                         }
                         "÷" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
                             stack.push(divide(operand2, operand1))
-                            Settings.lastOperand = operand1
+                            BuildFlags.zeroDecimal = operand1
                         }
                         "P" -> {
                             operand1 = stack.pop() as BigDecimal
@@ -833,7 +843,7 @@ class AsCalc {
                             // P passes the left operand first: 5P2 calls permutation(5, 2).
                             val n: Double = operand1.toDouble()
                             val p: Double = operand2.toDouble()
-                            val result: Double = MathFns.permutation(p, n)
+                            val result: Double = BigMath.fallingFactorial(p, n)
                             stack.push(result.toBigDecimal())
                         }
                         "C" -> {
@@ -849,14 +859,14 @@ class AsCalc {
                                 n > r -> 0.0 // r<n の時は0を返す
                                 n < 0 -> 0.0
                                 r < 0 -> 0.0
-                                else -> MathFns.permutation(r, n) / MathFns.factorial(n)
+                                else -> BigMath.fallingFactorial(r, n) / BigMath.factorial(n)
                             }
                             stack.push(result.toBigDecimal())
                         }
                         "^" -> {
                             operand1 = stack.pop() as BigDecimal // 指数
                             operand2 = stack.pop() as BigDecimal // 底
-                            stack.push(MathFns.power(operand2, operand1))
+                            stack.push(BigMath.pow(operand2, operand1))
                         }
                         "√" -> {
                             operand1 = stack.pop() as BigDecimal
@@ -864,8 +874,8 @@ class AsCalc {
                             // square root. A negative value gives NaN, whose text BigDecimal
                             // cannot parse, and that is reported as OverflowException.
                             stack.push(when (operand1) {
-                                MathFns.ZERO -> MathFns.ZERO
-                                MathFns.ONE -> MathFns.ONE
+                                BigMath.ZERO -> BigMath.ZERO
+                                BigMath.ONE -> BigMath.ONE
                                 else -> {
                                     try {
                                         Math.sqrt(operand1.toDouble()).toString().toBigDecimal()
@@ -922,12 +932,12 @@ class AsCalc {
                             // MathException.
                             val base: BigDecimal = BigDecimal.TEN
                             when {
-                                base <= MathFns.ZERO || operand1 <= MathFns.ZERO -> throw MathException()
-                                base == MathFns.ONE -> throw MathException()
+                                base <= BigMath.ZERO || operand1 <= BigMath.ZERO -> throw MathException()
+                                base == BigMath.ONE -> throw MathException()
                             }
                             var result: BigDecimal = when (operand1) {
-                                MathFns.ONE -> MathFns.ZERO
-                                base -> MathFns.ONE
+                                BigMath.ONE -> BigMath.ZERO
+                                base -> BigMath.ONE
                                 else -> {
                                     try {
                                         BigDecimal(log(operand1.toDouble(), base.toDouble()).toString())
@@ -940,7 +950,7 @@ class AsCalc {
                         }
                         "ln" -> {
                             operand1 = stack.pop() as BigDecimal
-                            stack.push(MathFns.ln(operand1))
+                            stack.push(BigMath.logarithm(operand1))
                         }
                         // composition
                         "OR" -> {
@@ -966,11 +976,11 @@ class AsCalc {
                             // Settings.bitWidth. The all-ones value 2^width - 1 inverts to
                             // -2^width, which is turned into 0. With a width of 8, NOT 255 gives 0
                             // and NOT 5 gives -6.
-                            if (operand1.toInt() >= StrictMath.pow(2.0, Variables.text(Settings.bitWidth).toDouble()).toInt()) {
-                                throw BitOverflowException()
+                            if (operand1.toInt() >= StrictMath.pow(2.0, BuildFlags.numberOfBits.value.toDouble()).toInt()) {
+                                throw OutOfRangeException()
                             }
                             var notValue = (operand1.toInt().inv())
-                            if (notValue == StrictMath.pow(2.0, Variables.text(Settings.bitWidth).toDouble()).toInt() * -1) {
+                            if (notValue == StrictMath.pow(2.0, BuildFlags.numberOfBits.value.toDouble()).toInt() * -1) {
                                 notValue = 0
                             }
                             stack.push(BigDecimal.valueOf((notValue).toLong()))
@@ -1001,24 +1011,24 @@ class AsCalc {
                         // composition with degree
                         "asin" -> {
                             operand1 = stack.pop() as BigDecimal
-                            stack.push(BigDecimal(MathFns.fromRadians(StrictMath.asin(operand1.toDouble()), Settings.angleUnit, 3).toString()))
+                            stack.push(BigDecimal(BigMath.convertAngle(StrictMath.asin(operand1.toDouble()), BuildFlags.drgMode, RangeSign.None).toString()))
                         }
                         "acos" -> {
                             operand1 = stack.pop() as BigDecimal
-                            stack.push(BigDecimal(MathFns.fromRadians(StrictMath.acos(operand1.toDouble()), Settings.angleUnit, 3).toString()))
+                            stack.push(BigDecimal(BigMath.convertAngle(StrictMath.acos(operand1.toDouble()), BuildFlags.drgMode, RangeSign.None).toString()))
                         }
                         "atan" -> {
                             operand1 = stack.pop() as BigDecimal
-                            stack.push(BigDecimal(MathFns.fromRadians(StrictMath.atan(operand1.toDouble()), Settings.angleUnit, 3).toString()))
+                            stack.push(BigDecimal(BigMath.convertAngle(StrictMath.atan(operand1.toDouble()), BuildFlags.drgMode, RangeSign.None).toString()))
                         }
                         // triangular with degree
                         "sin" -> {
                             operand1 = stack.pop() as BigDecimal
-                            var result = MathFns.sin(MathFns.toRadians(operand1, Settings.angleUnit))
+                            var result = BigMath.sinBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!)
                             // 割り切れる場合は小数部を落とす
-                            when (Settings.angleUnit.ordinal) {
+                            when (BuildFlags.drgMode.ordinal) {
                                 1 -> { // ラジアン
-                                    if (result.remainder(MathFns.QUARTER_TURN_RAD).toDouble() == 0.0) {
+                                    if (result.remainder(BigMath.HALF_PI).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
@@ -1037,11 +1047,11 @@ class AsCalc {
                         }
                         "cos" -> {
                             operand1 = stack.pop() as BigDecimal
-                            var result = MathFns.cos(MathFns.toRadians(operand1, Settings.angleUnit))
+                            var result = BigMath.cosBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!)
                             // 割り切れる場合は小数部を落とす
-                            when (Settings.angleUnit.ordinal) {
+                            when (BuildFlags.drgMode.ordinal) {
                                 1 -> { // ラジアン
-                                    if (result.remainder(MathFns.QUARTER_TURN_RAD).toDouble() == 0.0) {
+                                    if (result.remainder(BigMath.HALF_PI).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
@@ -1061,16 +1071,16 @@ class AsCalc {
                         "tan" -> {
                             operand1 = stack.pop() as BigDecimal
                             // 直角の奇数倍は発散するのでエラー
-                            when (Settings.angleUnit.ordinal) {
+                            when (BuildFlags.drgMode.ordinal) {
                                 1 -> { // ラジアン
                                     // An odd multiple of a right angle has no tangent and throws
                                     // TanException, as for 90 or 270 degrees or 100 grads. In
                                     // degrees and grads an even multiple is replaced by 0, so
                                     // tan(180) comes out as exactly 0; in radians such an operand
                                     // is only made positive.
-                                    if (divide(operand1, MathFns.QUARTER_TURN_RAD).remainder(two).abs() == BigDecimal.ONE) {
+                                    if (divide(operand1, BigMath.HALF_PI).remainder(two).abs() == BigDecimal.ONE) {
                                         throw TanException()
-                                    } else if (divide(operand1, MathFns.QUARTER_TURN_RAD).remainder(two).abs() == BigDecimal.ZERO) {
+                                    } else if (divide(operand1, BigMath.HALF_PI).remainder(two).abs() == BigDecimal.ZERO) {
                                         operand1 = operand1.abs()
                                     }
                                 }
@@ -1089,8 +1099,8 @@ class AsCalc {
                                     }
                                 }
                             }
-                            var result = MathFns.toRadians(operand1, Settings.angleUnit)
-                            result = MathFns.divide(MathFns.sin(result), MathFns.cos(result))
+                            var result = BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!
+                            result = BigMath.divideDecimal(BigMath.sinBig(result), BigMath.cosBig(result))
                             stack.push(result)
                         }
                         "DEG" -> {
@@ -1106,7 +1116,7 @@ class AsCalc {
                             stack.push(result)
                         }
                         "%" -> {
-                            when (Modes.ordinalOf(Settings.percentMode)) {
+                            when (BuildFlags.percentMode.ordinal) {
                                 0 -> {
                                     // 次の演算子によって計算方法を変える
                                     val nextOpe:Int = index + 1
@@ -1159,7 +1169,7 @@ class AsCalc {
                             operand2 = stack.pop() as BigDecimal // 仮数
                             val q1: Double = operand1.toDouble()
                             val q2: Double = operand2.toDouble()
-                            val helper: String = "${(Formats.plain(q2))}E${Formats.plain(q1)}"
+                            val helper: String = "${(NumberFormatter.plain(q2))}E${NumberFormatter.plain(q1)}"
                             if (q1 <= -323) {
                                 throw OverflowException()
                             }
@@ -1180,7 +1190,7 @@ class AsCalc {
                             if (q1 < 0) {
                                 throw SyntaxException("")
                             }
-                            stack.push(MathFns.factorial(q1).toString().toBigDecimal())
+                            stack.push(BigMath.factorial(q1).toString().toBigDecimal())
                         }
                         else -> throw SyntaxException("")
                     }
@@ -1226,7 +1236,7 @@ class AsCalc {
                 throw SyntaxException("")
             }
             val formulaTokens: TokenStack = try {
-                tokenize(Settings.radix, balanced)
+                tokenize(BuildFlags.baseNumber, balanced)
             } catch (e: Exception) {
                 throw SyntaxException("")
             }
@@ -1253,10 +1263,10 @@ class AsCalc {
                 throw OverflowException()
             }
             // Ansを展開した式を保存する、長すぎる場合はAnsの値で置換
-            if (Settings.ansText.length < 500) {
-                Settings.ansText = formula.replace("Ans", "(${Settings.ansText})")
+            if (BuildFlags.lastAnsFormula.length < 500) {
+                BuildFlags.lastAnsFormula = formula.replace("Ans", "(${BuildFlags.lastAnsFormula})")
             } else {
-                Settings.ansText = formula.replace("Ans", "(${Settings.ansValue})")
+                BuildFlags.lastAnsFormula = formula.replace("Ans", "(${BuildFlags.lastAnswer})")
             }
             return result
         }

@@ -1,0 +1,5 @@
+package jp.ne.veltenia.Panecal
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()
