@@ -107,12 +107,13 @@ class AsCalc {
                     // character. Multi-letter names such as asin and x√ are removed before sin and
                     // √ so that no stray letters remain. The formula "---" and any formula still
                     // containing ∞ are rejected outright.
-                    val rest: String = formula.replace("1", "").replace("2", "").replace("3", "").replace("4", "")
+                    val rest: String = formula.replace("toDEC", "").replace("toHEX", "").replace("toOCT", "").replace("toBIN", "")
+                            .replace("1", "").replace("2", "").replace("3", "").replace("4", "")
                             .replace("5", "").replace("6", "").replace("7", "").replace("8", "").replace("9", "").replace("0", "")
                             .replace(".", "").replace(",", "").replace("，", "")
                             .replace("+", "").replace("-", "").replace("×", "").replace("÷", "")
                             .replace("(", "").replace(")", "")
-                            .replace("%", "").replace("π", "").replace("e", "")
+                            .replace("%", "").replace("π", "").replace("Rec", "").replace("e", "")
                             .replace("°", "").replace(":", "")
                             .replace("Ａ", "").replace("Ｂ", "").replace("Ｃ", "")
                             .replace("Ｄ", "").replace("Ｅ", "").replace("Ｆ", "").replace("Ｍ", "")

@@ -36,7 +36,8 @@ import unnamed.OutOfRangeException
 import unnamed.OverflowException
 import unnamed.NumberStyle
 import unnamed.NumberFormatter
-import unnamed.CalcSettings
+import unnamed.BuildFlags
+import unnamed.ClrKeyAction
 
 class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context, attrs, 0) {
 
@@ -50,7 +51,6 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     lateinit var labelAltShift: LabelTextView
     var altPressed = false
     var shiftPressed = false
-    var settings: CalcSettings = CalcSettings
 
     init {
         // Enable onDraw()
@@ -95,7 +95,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         var end = display.length()
         val str = display.text.toString()
         val len = display.length() - 1
-        for (i in if (curPos < 0) 0 else curPos until len) {
+        for (i in (if (curPos < 0) 0 else curPos) until len) {
             val c = str[i]
             if (c == '\n') {
                 end = i
@@ -136,7 +136,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      */
     fun showNextHistory() {
         if (this.selectionStart == this.length()) {
-            val history = settings.formulaHistory
+            val history = BuildFlags.formulaHistory
 
             if (history.index < history.size - 1) {
                 // The index is clamped so index + 2 stays within the list: with size 5 and index
@@ -162,7 +162,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     }
 
     fun showPreviousHistory() {
-        val history = settings.formulaHistory
+        val history = BuildFlags.formulaHistory
         // A negative index means there is nothing earlier to show.
         if (history.index < 0) return
         val formula = history.previous()
@@ -186,7 +186,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         shiftPressed = false
         labelAltShift.text = ""
         // Only bases 2, 8, 10 and 16 change the Shift background.
-        when (settings.baseNumber) {
+        when (BuildFlags.baseNumber) {
             2, 8, 16 ->
                 btKeyShift.background = resources.getDrawable(2131231106, null)
             10 ->
@@ -202,11 +202,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      * Non-decimal labels carry the bit width. The base is persisted on every update.
      */
     fun updateNumModeLabel() {
-        when (settings.baseNumber) {
-            2 -> { viewNumMode.text = "BIN" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
-            8 -> { viewNumMode.text = "OCT" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
-            10 -> { viewNumMode.text = "DEC"; settings.saveBaseNumber(this.context) }
-            16 -> { viewNumMode.text = "HEX" + settings.numberOfBits.value; settings.saveBaseNumber(this.context) }
+        when (BuildFlags.baseNumber) {
+            2 -> { viewNumMode.text = "BIN" + BuildFlags.numberOfBits.value; BuildFlags.saveBaseNumber(this.context) }
+            8 -> { viewNumMode.text = "OCT" + BuildFlags.numberOfBits.value; BuildFlags.saveBaseNumber(this.context) }
+            10 -> { viewNumMode.text = "DEC"; BuildFlags.saveBaseNumber(this.context) }
+            16 -> { viewNumMode.text = "HEX" + BuildFlags.numberOfBits.value; BuildFlags.saveBaseNumber(this.context) }
         }
     }
 
@@ -224,20 +224,20 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         fun storeResult(ans: Double) {
             // In decimal mode memory keeps the formula text, so MR and M± can re-evaluate it. In
             // other bases it keeps the Double as text.
-            if (settings.baseNumber == 10) {
+            if (BuildFlags.baseNumber == 10) {
                 // With an empty formula, evaluateAndAppend only echoes the last answer and returns
                 // 0.0. The stored value is therefore taken from settings, not from ans.
                 if (str == "") {
-                    lastVersion = AsCalc.formatFormula(settings.lastAnsFormula, text)
-                    decimalNum = settings.lastAnswer
+                    lastVersion = AsCalc.substituteConstants(BuildFlags.lastAnsFormula, text)
+                    decimalNum = BuildFlags.lastAnswer
                 } else {
-                    lastVersion = AsCalc.formatFormula(str, text)
+                    lastVersion = AsCalc.substituteConstants(str, text)
                     decimalNum = ans
                 }
             } else {
                 if (str == "") {
-                    lastVersion = settings.lastAnswer.toString()
-                    decimalNum = settings.lastAnswer
+                    lastVersion = BuildFlags.lastAnswer.toString()
+                    decimalNum = BuildFlags.lastAnswer
                 } else {
                     lastVersion = ans.toString()
                     decimalNum = ans
@@ -261,43 +261,43 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         when (text) {
             "→Ａ" -> {
                 // Each →X key stores a pair: the text in memoryX and the value in memoryX10.
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryA = lastVersion
-                settings.memoryA10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryA = lastVersion
+                BuildFlags.memoryA10 = decimalNum
             }
             "→Ｂ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryB = lastVersion
-                settings.memoryB10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryB = lastVersion
+                BuildFlags.memoryB10 = decimalNum
             }
             "→Ｃ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryC = lastVersion
-                settings.memoryC10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryC = lastVersion
+                BuildFlags.memoryC10 = decimalNum
             }
             "→Ｄ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryD = lastVersion
-                settings.memoryD10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryD = lastVersion
+                BuildFlags.memoryD10 = decimalNum
             }
             "→Ｅ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryE = lastVersion
-                settings.memoryE10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryE = lastVersion
+                BuildFlags.memoryE10 = decimalNum
             }
             "→Ｆ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryF = lastVersion
-                settings.memoryF10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryF = lastVersion
+                BuildFlags.memoryF10 = decimalNum
             }
             "→Ｍ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, settings.baseNumber, storeStr, text + "\n"))
-                settings.memoryM = lastVersion
-                settings.memoryM10 = decimalNum
+                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryM = lastVersion
+                BuildFlags.memoryM10 = decimalNum
             }
             "ＭＣ" -> {
-                settings.memoryM = "0"
-                settings.memoryM10 = 0.0
+                BuildFlags.memoryM = "0"
+                BuildFlags.memoryM10 = 0.0
                 // A newline is added only when the current line has content, so the message starts
                 // a line of its own.
                 if (this.extractCurrentFormula(display) != "") display.insertText("\n")
@@ -305,55 +305,55 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             }
             "ＭＲ" -> {
                 try {
-                    val baseNumber = settings.baseNumber
+                    val baseNumber = BuildFlags.baseNumber
                     val dp = NumberStyle.Value
                     if (baseNumber == 10) {
                         // In decimal mode memoryM may be an accumulated expression such as
                         // "0+(2×3)-(1)", so it is evaluated. An empty string is first rebuilt from
                         // memoryM10.
-                        if (settings.memoryM == "") settings.memoryM = settings.memoryM10.toString()
-                        val decimalNum = AsCalc.evaluate(settings.memoryM)
-                        display.insertText(NumberFormatter.format(decimalNum, settings.baseNumber, dp))
+                        if (BuildFlags.memoryM == "") BuildFlags.memoryM = BuildFlags.memoryM10.toString()
+                        val decimalNum = AsCalc.calculate(BuildFlags.memoryM)
+                        display.insertText(NumberFormatter.format(decimalNum, BuildFlags.baseNumber, dp))
                     } else {
-                        val decimalNum = settings.memoryM10
-                        display.insertText(NumberFormatter.format(decimalNum, settings.baseNumber, dp))
+                        val decimalNum = BuildFlags.memoryM10
+                        display.insertText(NumberFormatter.format(decimalNum, BuildFlags.baseNumber, dp))
                     }
                 } catch (err: Error) {
                     display.showError("Calculation error", str)
                 }
             }
             "Ｍ+", "Ｍ-" -> {
-                if (settings.memoryM == "") settings.memoryM = "0"
-                if (settings.baseNumber == 10) {
+                if (BuildFlags.memoryM == "") BuildFlags.memoryM = "0"
+                if (BuildFlags.baseNumber == 10) {
                     if (p1mod == "") {
                         // memoryM grows as an expression while memoryM10 tracks its value. M+ with
                         // "2×3" turns "0" into "0+(2×3)" and adds 6.
-                        settings.memoryM = settings.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + settings.lastAnsFormula + ")"
-                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + settings.lastAnswer
-                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - settings.lastAnswer
-                        val tmp = settings.ansHistory.last()
+                        BuildFlags.memoryM = BuildFlags.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + BuildFlags.lastAnsFormula + ")"
+                        if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + BuildFlags.lastAnswer
+                        else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - BuildFlags.lastAnswer
+                        val tmp = BuildFlags.ansHistory.last()
                         if (tmp is String) display.insertText(tmp + "→" + text + "\n")
                     } else {
                         val memoABStr = "→" + text + "\n"
-                        val answer = display.evaluateAndAppend(p1mod, settings.baseNumber, "\n=", memoABStr)
-                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + answer
-                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - answer
-                        settings.memoryM = settings.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + p1mod + ")"
+                        val answer = display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, "\n=", memoABStr)
+                        if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + answer
+                        else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - answer
+                        BuildFlags.memoryM = BuildFlags.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + p1mod + ")"
                     }
                 }
-                if (settings.baseNumber != 10) {
+                if (BuildFlags.baseNumber != 10) {
                     if (p1mod == "") {
-                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + settings.lastAnswer
-                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - settings.lastAnswer
+                        if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + BuildFlags.lastAnswer
+                        else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - BuildFlags.lastAnswer
                         // Outside decimal mode the text simply mirrors the numeric value.
-                        settings.memoryM = settings.memoryM10.toString()
-                        display.insertText(settings.ansHistory.last().toString() + "→" + text + "\n")
+                        BuildFlags.memoryM = BuildFlags.memoryM10.toString()
+                        display.insertText(BuildFlags.ansHistory.last().toString() + "→" + text + "\n")
                     } else {
                         val memoABStr = "→" + text + "\n"
-                        val answer = display.evaluateAndAppend(p1mod, settings.baseNumber, "\n=", memoABStr)
-                        if (text == "Ｍ+") settings.memoryM10 = settings.memoryM10 + answer
-                        else if (text == "Ｍ-") settings.memoryM10 = settings.memoryM10 - answer
-                        settings.memoryM = settings.memoryM10.toString()
+                        val answer = display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, "\n=", memoABStr)
+                        if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + answer
+                        else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - answer
+                        BuildFlags.memoryM = BuildFlags.memoryM10.toString()
                     }
                 }
             }
@@ -367,11 +367,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      */
     fun showError(title: String, str: String) {
         resetModifierKeys()
-        setTextCursorPosition(settings.lastTextLines + str)
+        setTextCursorPosition(BuildFlags.lastTextLines + str)
         var cr = if (str != "") "\n" else ""
         setTextCursorPosition(this.text.toString() + cr + "=" + title + "\n")
-        settings.lastTextLines = this.text.toString()
-        settings.lastAnsPosition = this.length()
+        BuildFlags.lastTextLines = this.text.toString()
+        BuildFlags.lastAnsPosition = this.length()
     }
 
     /**
@@ -386,7 +386,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         var cntSepCurToAfter = 0
 
         // Typing "." yields "," when the comma is the decimal separator.
-        if (settings.decimalSeparator == DecimalSeparator.Comma && str == ".") str = ","
+        if (BuildFlags.decimalSeparator == DecimalSeparator.Comma && str == ".") str = ","
 
         // カーソルがテキストの末尾にある場合は置き換え不要
         if (this.length() == this.selectionStart) {
@@ -435,11 +435,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         if (this.selectionStart == this.text.toString().length) {
             this.insertAtSelection(p0)
         } else {
-            this.setText(settings.lastTextLines + p0)
+            this.setText(BuildFlags.lastTextLines + p0)
             moveCursorSafely(this, this.text.toString().length)
         }
-        settings.lastTextLines = this.text.toString()
-        settings.lastAnsPosition = this.text.toString().length
+        BuildFlags.lastTextLines = this.text.toString()
+        BuildFlags.lastAnsPosition = this.text.toString().length
     }
 
     fun showMonthPicker() {
@@ -500,16 +500,16 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      */
     fun setNumberMode(kbNum: LinearLayout, base: Int) {
         if(this.text.toString() == "") {
-            settings.baseNumber = base
+            BuildFlags.baseNumber = base
             resetModifierKeys()
             KeyboardHelper.setButton(kbNum, base)
             updateNumModeLabel()
         } else {
-            val currentVersionBackup = settings.currentVersion
-            settings.currentVersion = ""
+            val currentVersionBackup = BuildFlags.currentVersion
+            BuildFlags.currentVersion = ""
             resetAltState()
             evaluateCurrent(base)
-            settings.currentVersion = currentVersionBackup
+            BuildFlags.currentVersion = currentVersionBackup
         }
     }
 
@@ -630,11 +630,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
 
     fun clearAll() {
         setTextCursorPosition("")
-        CalcSettings.formulaHistory.resetIndex()
-        CalcSettings.lastTextLines = ""
-        CalcSettings.currentText = ""
-        settings.currentVersion = ""
-        settings.zeroDecimal = BigDecimal.ZERO
+        BuildFlags.formulaHistory.resetIndex()
+        BuildFlags.lastTextLines = ""
+        BuildFlags.currentText = ""
+        BuildFlags.currentVersion = ""
+        BuildFlags.zeroDecimal = BigDecimal.ZERO
     }
 
     /**
@@ -643,8 +643,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      */
     fun onClearPressed() {
         resetModifierKeys()
-        when (settings.clrKeyAction) {
-            ClrKeyAction.Clear -> this.clearAll()
+        when (BuildFlags.clrKeyAction) {
+            ClrKeyAction.Tap -> this.clearAll()
             ClrKeyAction.History -> {
                 val builder = AlertDialog.Builder(context)
                 val dialog =
@@ -668,7 +668,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     fun handleSignKey(text: String) {
         try {
             val str = this.extractCurrentFormula(this)
-            val buf = settings.ansHistory.last().toString()
+            val buf = BuildFlags.ansHistory.last().toString()
             val dp: NumberStyle
 
             dp = if (buf.contains("°")) NumberStyle.Degree
@@ -676,7 +676,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             else NumberStyle.Value
 
             val numText =
-                NumberFormatter.format(settings.lastAnswer, settings.baseNumber, dp)
+                NumberFormatter.format(BuildFlags.lastAnswer, BuildFlags.baseNumber, dp)
             // The "-" key cycles through three states. On an empty line it appends "Ans-" or
             // "<value>-". Pressing "-" again turns that line into "-". Pressing it a third time
             // turns it back into "Ans-" or "<value>-". insertAtSelection replaces the whole line
@@ -684,11 +684,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if ((str == "Ans-" || str == "$numText-") && text == "-") { this.insertAtSelection(text); return }
 
             if (str == "-" && text == "-" && this.text.toString() != "-") {
-                if (settings.ansFormat == AnsFormat.Value) {
+                if (BuildFlags.ansFormat == AnsFormat.Value) {
                     this.insertAtSelection(
                         NumberFormatter.format(
-                            settings.lastAnswer,
-                            settings.baseNumber,
+                            BuildFlags.lastAnswer,
+                            BuildFlags.baseNumber,
                             dp
                         ) + text
                     )
@@ -696,29 +696,34 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 else
                     this.insertAtSelection("Ans-")
             } else if (str == "" && this.text.toString() != "") {
-                if (settings.ansFormat == AnsFormat.Value) {
-                    this.insertText(NumberFormatter.format(settings.lastAnswer, settings.baseNumber, dp) + text)
+                if (BuildFlags.ansFormat == AnsFormat.Value) {
+                    this.insertText(NumberFormatter.format(BuildFlags.lastAnswer, BuildFlags.baseNumber, dp) + text)
                 }
                 else
                     this.insertText("Ans" + text)
             } else this.insertText(text)
         } catch (exception: OutOfRangeException) {
-            val title = "Out of range(" + settings.numberOfBits.value + " bits)"
+            val title = "Out of range(" + BuildFlags.numberOfBits.value + " bits)"
             showError(title, AsCalc.normalizeFormula(extractCurrentFormula(this)))
         }
     }
 
-    private external fun gcf(text: String, iCurPos: Int): String
+    /** The line of text that holds iCurPos, or "null" for an empty line. */
+    private fun gcf(text: String, iCurPos: Int): String {
+        val start = text.lastIndexOf('\n', iCurPos - 1) + 1
+        val end = text.indexOf('\n', iCurPos).let { if (it < 0) text.length else it }
+        return text.substring(start, end).ifEmpty { "null" }
+    }
 
     // 桁区切り文字の数を数える
     fun countSeparators(mny: String): Int {
         var result = 0
 
-        if (settings.groupingSeparator == GroupingSeparator.Space) {
+        if (BuildFlags.groupingSeparator == GroupingSeparator.Space) {
             val c = mny.toCharArray()
             for (i in c.indices) if (c[i].toInt() == 160) result++
         } else {
-            val sepNum = if (settings.decimalSeparator == DecimalSeparator.Comma) 46 else 44
+            val sepNum = if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) 46 else 44
             val c = mny.toCharArray()
             for (i in c.indices) if (c[i].toInt() == sepNum) result++
         }
@@ -869,23 +874,23 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         resetModifierKeys()
         if (this.text.toString() == "") return
 
-        settings.currentVersion = ""
-        settings.zeroDecimal = BigDecimal.ZERO
+        BuildFlags.currentVersion = ""
+        BuildFlags.zeroDecimal = BigDecimal.ZERO
         val curPos      = this.selectionStart
 
-        if (curPos == settings.lastAnsPosition) {
+        if (curPos == BuildFlags.lastAnsPosition) {
             // Stepping back one char keeps extractCurrentFormula on the result line rather than
             // the empty line after the trailing "\n".
             moveCursorSafely(this, if (this.length() - 1 > 0) this.length() - 1 else 0)
             val str     = this.extractCurrentFormula(this)
             if (str.contains("°") == true || str.contains(":") == true) {
-                val strNum      = NumberFormatter.formatPlain(10, settings.lastAnswer)
+                val strNum      = NumberFormatter.formatPlain(10, BuildFlags.lastAnswer)
                 setTextCursorPosition(this.text.toString() + "=" + strNum + "\n")
             } else {
-                val strNum      = NumberFormatter.formatDms(settings.lastAnswer)
+                val strNum      = NumberFormatter.formatDms(BuildFlags.lastAnswer)
                 setTextCursorPosition(this.text.toString() + "=" + strNum + "\n")
             }
-            settings.lastAnsPosition = this.length()
+            BuildFlags.lastAnsPosition = this.length()
             return
         }
         var start   = findLineStart(this)
@@ -998,7 +1003,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         if (degree == 0) subDegree = "°"
 
         // In time mode the same positions use ":", so "12:30" gets ":".
-        if (settings.dmsMode == DmsMode.Time) {
+        if (BuildFlags.dmsMode == DmsMode.Time) {
             subDegree = subDegree.replace("°", ":")
             subDegree = subDegree.replace("’", ":")
             subDegree = subDegree.replace("”", "")
@@ -1021,7 +1026,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      * persisted as a string under "fontSize".
      */
     fun setFontSize(activity: Activity) {
-        var fontSize = settings.fontSize
+        var fontSize = BuildFlags.fontSize
         if (fontSize == 0.0) {
             val size        = 30
             val factor      = 10.0f
@@ -1042,18 +1047,18 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             deviceHeight = metrics.heightPixels
             fontSize = (deviceHeight / cellHeight / size * factor).toInt() / factor.toDouble()
             val context = this.context
-            settings.fontSize = fontSize
+            BuildFlags.fontSize = fontSize
             // カスタムファイル名指定
-            val prefs = context.getSharedPreferences(settings.prefsName(context), Context.MODE_PRIVATE)
+            val prefs = context.getSharedPreferences(BuildFlags.getPreferencesName(context), Context.MODE_PRIVATE)
             val editor = prefs.edit()
-            editor.putString("fontSize", settings.fontSize.toString())
+            editor.putString("fontSize", BuildFlags.fontSize.toString())
             editor.apply()
         }
         this.textSize = fontSize.toFloat()
     }
 
     fun setKSC(window: Window) {
-        if (settings.keepScreen == KeepScreen.Disable) {
+        if (BuildFlags.keepScreen == KeepScreen.Disable) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             viewKSC.text = "KSC:OFF"
         } else {
@@ -1070,36 +1075,36 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      * Normal shows the label alone. Other modes append the digit count.
      */
     fun setTitleDIGS(num: Int) {
-        settings.digits = num
-        if (settings.fseMode == FseMode.Normal) viewFSE.text = settings.fseMode.label
-        else viewFSE.text = settings.fseMode.label + settings.digits.toString()
-        settings.saveDigits(this.context)
+        BuildFlags.digits = num
+        if (BuildFlags.fseMode == FseMode.Normal) viewFSE.text = BuildFlags.fseMode.label
+        else viewFSE.text = BuildFlags.fseMode.label + BuildFlags.digits.toString()
+        BuildFlags.saveDigits(this.context)
     }
 
     fun setTitleDRG(dms: DrgMode) {
-        settings.drgMode = dms
-        viewDRG.text = "[" + settings.drgMode.label + "]"
-        settings.saveDrg(this.context)
+        BuildFlags.drgMode = dms
+        viewDRG.text = "[" + BuildFlags.drgMode.label + "]"
+        BuildFlags.saveDrg(this.context)
     }
 
     fun setTitleFSE(fms: FseMode) {
-        settings.fseMode = fms
-        if (settings.fseMode == FseMode.Normal) viewFSE.text = settings.fseMode.label
-        else viewFSE.text = settings.fseMode.label + settings.digits.toString()
-        settings.saveFse(this.context)
+        BuildFlags.fseMode = fms
+        if (BuildFlags.fseMode == FseMode.Normal) viewFSE.text = BuildFlags.fseMode.label
+        else viewFSE.text = BuildFlags.fseMode.label + BuildFlags.digits.toString()
+        BuildFlags.saveFse(this.context)
     }
 
     // ENG表示の指数を3つ下げて再表示
     fun decreaseEngExponent() {
-        if (settings.reviewErrorCode
+        if (BuildFlags.reviewErrorCode
             == null
         ) {
-            settings.reviewErrorCode = 0
+            BuildFlags.reviewErrorCode = 0
         } else {
-            settings.reviewErrorCode = settings.reviewErrorCode?.minus(3)
+            BuildFlags.reviewErrorCode = BuildFlags.reviewErrorCode?.minus(3)
         }
-        if (settings.reviewErrorCode!! < -9) {
-            settings.reviewErrorCode = 0 - 9
+        if (BuildFlags.reviewErrorCode!! < -9) {
+            BuildFlags.reviewErrorCode = 0 - 9
         }
         moveCursorSafely(this, this.length())
 
@@ -1110,23 +1115,23 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         }
         this.insertText(
             NumberFormatter.formatEng(
-                settings.lastAnswer,
-                settings.reviewErrorCode!!, false
+                BuildFlags.lastAnswer,
+                BuildFlags.reviewErrorCode!!, false
             )
         )
     }
 
     // ENG表示の指数を3つ上げて再表示
     fun increaseEngExponent() {
-        if (settings.reviewErrorCode
+        if (BuildFlags.reviewErrorCode
             == null
         ) {
-            settings.reviewErrorCode = 0
+            BuildFlags.reviewErrorCode = 0
         } else {
-            settings.reviewErrorCode = settings.reviewErrorCode?.plus(3)
+            BuildFlags.reviewErrorCode = BuildFlags.reviewErrorCode?.plus(3)
         }
-        if (settings.reviewErrorCode!! > 9) {
-            settings.reviewErrorCode = 9
+        if (BuildFlags.reviewErrorCode!! > 9) {
+            BuildFlags.reviewErrorCode = 9
         }
         moveCursorSafely(this, this.length())
         if (this.text.toString() != "") {
@@ -1136,8 +1141,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         }
         this.insertText(
             NumberFormatter.formatEng(
-                settings.lastAnswer,
-                settings.reviewErrorCode!!, false
+                BuildFlags.lastAnswer,
+                BuildFlags.reviewErrorCode!!, false
             )
         )
     }
@@ -1155,16 +1160,16 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (str == "") {
                 // 前回の演算子が残っている場合
                 if (p3 == "\n" &&
-                    (settings.currentVersion == "+" || settings.currentVersion == "-" || settings.currentVersion == "×" || settings.currentVersion == "÷")) {
+                    (BuildFlags.currentVersion == "+" || BuildFlags.currentVersion == "-" || BuildFlags.currentVersion == "×" || BuildFlags.currentVersion == "÷")) {
                     // String concatenation, not a recomputation: lastAnsFormula "2+3",
                     // currentVersion "×" and zeroDecimal 4 give "2+3×4", which is then evaluated
                     // as written.
-                    buffer = settings.lastAnsFormula + settings.currentVersion + NumberFormatter.formatPlain(p1, settings.zeroDecimal.toDouble())
+                    buffer = BuildFlags.lastAnsFormula + BuildFlags.currentVersion + NumberFormatter.formatPlain(p1, BuildFlags.zeroDecimal.toDouble())
                     startFormLine = true
                 } else {
                     // 前回の計算結果から式を表示して計算する
                     this.insertText(p2)
-                    this.insertText(NumberFormatter.format(settings.lastAnswer, p1, dp))
+                    this.insertText(NumberFormatter.format(BuildFlags.lastAnswer, p1, dp))
                     this.insertText(p3)
                     return 0.0
                 }
@@ -1187,10 +1192,10 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 dp = NumberStyle.Value
             }
             // DMS 自動判別
-            if (settings.dmsFormat === DmsFormat.Value) {
+            if (BuildFlags.dmsFormat === DmsFormat.Value) {
                 dp = NumberStyle.Value
             }
-            ans = AsCalc.evaluate(str)
+            ans = AsCalc.calculate(str)
             var strNum = NumberFormatter.format(ans, p1, dp)
             val curCurPos = this.selectionStart
             // With the cursor at the end, the current line is rewritten with the formula and the
@@ -1205,21 +1210,21 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                     setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
                 }
             } else {
-                setTextCursorPosition(settings.lastTextLines + str)
+                setTextCursorPosition(BuildFlags.lastTextLines + str)
                 setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
             }
             // 履歴に追加
             if (p0 != "") {
-                settings.formulaHistory.push(str)
-                settings.ansHistory.push(strNum)
-                settings.formulaHistory.resetIndex()
-                settings.ansHistory.resetIndex()
+                BuildFlags.formulaHistory.push(str)
+                BuildFlags.ansHistory.push(strNum)
+                BuildFlags.formulaHistory.resetIndex()
+                BuildFlags.ansHistory.resetIndex()
             }
             // These are updated only on success. On failure, showError advances lastTextLines
             // itself.
-            settings.lastAnswer = ans
-            settings.lastTextLines = this.text.toString()
-            settings.lastAnsPosition = this.length()
+            BuildFlags.lastAnswer = ans
+            BuildFlags.lastTextLines = this.text.toString()
+            BuildFlags.lastAnsPosition = this.length()
         } catch (err: CalculationException) {
             showError("Calculation error", str)
 
@@ -1230,7 +1235,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             showError("Calculation error", str)
 
         } catch (err: OutOfRangeException) {
-            showError("Out of range(" + settings.numberOfBits.value + " bits)", str)
+            showError("Out of range(" + BuildFlags.numberOfBits.value + " bits)", str)
 
         } catch (err: OverflowException) {
             showError("Overflow error", str)
@@ -1248,7 +1253,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         var formula = ""
         if (current != "") {
             try {
-                formula = AsCalc.normalizeFormula(extractCurrentFormula(this))
+                // The line is checked here and evaluated as typed: calculate normalizes it once.
+                formula = extractCurrentFormula(this).also { AsCalc.normalizeFormula(it) }
                 // A trailing toDEC/toHEX/toOCT/toBIN converts the rest into the target base. With
                 // no rest, the last answer is converted, formatted in the current base: "255toHEX"
                 // is shown as "255 toHEX\n=…".
@@ -1256,9 +1262,10 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                     val command = Pattern.compile("(.*)(toDEC|toHEX|toOCT|toBIN)").matcher(formula).replaceAll("$2")
                     formula = formula.replace(command, "").replace(" ", "")
                     if (formula == "") {
-                        formula = NumberFormatter.format(settings.lastAnswer, settings.baseNumber, NumberStyle.Value)
+                        formula = NumberFormatter.format(BuildFlags.lastAnswer, BuildFlags.baseNumber, NumberStyle.Value)
                     }
-                    evaluateAndAppend(formula, base, " " + command + "\n=", "\n")
+                    val target = when (command) { "toHEX" -> 16; "toOCT" -> 8; "toBIN" -> 2; else -> 10 }
+                    evaluateAndAppend(formula, target, " " + command + "\n=", "\n")
                     return
                 }
                 if (Pattern.compile("^Pol\\((.*)，(.*)\\)$|^Rec\\((.*)，(.*)\\)$").matcher(formula).find()) {
@@ -1288,7 +1295,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             } catch (err: EvaluationException) {
                 showError("Calculation error", formula)
             } catch (err: OutOfRangeException) {
-                showError("Out of range(" + settings.numberOfBits.value + " bits)", formula)
+                showError("Out of range(" + BuildFlags.numberOfBits.value + " bits)", formula)
             } catch (err: OverflowException) {
                 showError("Overflow error", formula)
             } catch (err: IgnoredInputException) {
@@ -1322,15 +1329,15 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             }
 
             try {
-                qtD = BigDecimal.valueOf(AsCalc.evaluate(qd)).setScale(13, RoundingMode.HALF_UP)
-                reD = BigDecimal.valueOf(AsCalc.evaluate(rd)).setScale(13, RoundingMode.HALF_UP)
+                qtD = BigDecimal.valueOf(AsCalc.calculate(qd)).setScale(13, RoundingMode.HALF_UP)
+                reD = BigDecimal.valueOf(AsCalc.calculate(rd)).setScale(13, RoundingMode.HALF_UP)
 
 
                 if (reD === BigDecimal.valueOf(0L)) {
                     throw CalculationException("")
                 }
                 // The quotient is limited to ±2147483647, the Int range.
-                if (StrictMath.abs(AsCalc.quotient(qtD, reD).toDouble()) > 2147483647) {
+                if (StrictMath.abs(AsCalc.divide(qtD, reD).toDouble()) > 2147483647) {
                     throw CalculationException("")
                 }
 
@@ -1352,22 +1359,22 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (curPos == this.length()) {
                 setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
             } else {
-                setTextCursorPosition(settings.lastTextLines + str)
+                setTextCursorPosition(BuildFlags.lastTextLines + str)
                 setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
             }
             // 履歴に追加
-            settings.formulaHistory.push(str)
+            BuildFlags.formulaHistory.push(str)
             // Only Q enters the answer history and lastAnswer. Q and R overwrite memoryE and
             // memoryF.
-            settings.ansHistory.push(qtStr)
-            settings.formulaHistory.resetIndex()
-            settings.ansHistory.resetIndex()
-            settings.lastAnswer = qt
-            settings.lastTextLines = this.text.toString()
-            settings.lastAnsPosition = this.length()
+            BuildFlags.ansHistory.push(qtStr)
+            BuildFlags.formulaHistory.resetIndex()
+            BuildFlags.ansHistory.resetIndex()
+            BuildFlags.lastAnswer = qt
+            BuildFlags.lastTextLines = this.text.toString()
+            BuildFlags.lastAnsPosition = this.length()
             // MemoryにQとRを格納
-            settings.memoryE = qtStr
-            settings.memoryF = reStr
+            BuildFlags.memoryE = qtStr
+            BuildFlags.memoryF = reStr
         } else {
             this.evaluateAndAppend(str, p0, "\n=", "\n")
         }
@@ -1376,7 +1383,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     // 極・直交座標変換(CnvCd)
     fun evaluateCoordinates(p0: Int, p1: String) {
         var str = p1
-        val buf: String
+        var buf: String
 
         if (p1.contains("Pol(") == true) {
             // 末尾括弧あり・なしを許容
@@ -1386,34 +1393,34 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).find() == true) {
                 val strX    = Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).replaceAll("$1")
                 val strY    = Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).replaceAll("$2")
-                val xR      = AsCalc.evaluate(strX)
-                val yTheta  = AsCalc.evaluate(strY)
+                val xR      = AsCalc.calculate(strX)
+                val yTheta  = AsCalc.calculate(strY)
                 // x,yが両方0の場合
                 if (xR == 0.0 && yTheta == 0.0) {
                     throw CalculationException("")
                 }
                 val pl      = AsCalc.toPolar(xR, yTheta)
-                val strR = NumberFormatter.format(pl.first, 10, NumberStyle.Value)
-                val strTheta = NumberFormatter.format(pl.second, 10, NumberStyle.Value)
+                val strR = NumberFormatter.format(pl.magnitude, 10, NumberStyle.Value)
+                val strTheta = NumberFormatter.format(pl.angle, 10, NumberStyle.Value)
                 buf = "r=$strR\nθ=$strTheta"
                 val curPos = this.selectionStart
                 if (curPos == this.length()) {
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 } else {
-                    setTextCursorPosition(settings.lastTextLines + p1)
+                    setTextCursorPosition(BuildFlags.lastTextLines + p1)
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 }
                 // 履歴に追加
-                settings.formulaHistory.push(p1)
-                settings.ansHistory.push(strR)
-                settings.formulaHistory.resetIndex()
-                settings.ansHistory.resetIndex()
-                settings.lastAnswer = pl.first
-                settings.lastTextLines = this.text.toString()
-                settings.lastAnsPosition = this.length()
+                BuildFlags.formulaHistory.push(p1)
+                BuildFlags.ansHistory.push(strR)
+                BuildFlags.formulaHistory.resetIndex()
+                BuildFlags.ansHistory.resetIndex()
+                BuildFlags.lastAnswer = pl.magnitude
+                BuildFlags.lastTextLines = this.text.toString()
+                BuildFlags.lastAnsPosition = this.length()
                 // MemoryにRとθを格納
-                settings.memoryE = AsCalc.formatFormula("√((" + strX + ")^2+(" + strY + ")^2)", "")
-                settings.memoryF = AsCalc.formatFormula("Poθ((" + strX + ")，(" + strY + "))", "")
+                BuildFlags.memoryE = AsCalc.substituteConstants("√((" + strX + ")^2+(" + strY + ")^2)", "")
+                BuildFlags.memoryF = AsCalc.substituteConstants("Poθ((" + strX + ")，(" + strY + "))", "")
             }
             else this.evaluateAndAppend(p1, p0, "\n=", "\n")
         }
@@ -1426,29 +1433,29 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).find() == true) {
                 val strR    = Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).replaceAll("$1")
                 val strTheta= Pattern.compile("^Rec\\((.*)，(.*)\\)$").matcher(str).replaceAll("$2")
-                val pl      = AsCalc.toRect(strR, strTheta)
-                val strX = NumberFormatter.format(pl.first, 10, NumberStyle.Value)
-                val strY = NumberFormatter.format(pl.second, 10, NumberStyle.Value)
+                val pl      = AsCalc.toRectangular(strR, strTheta)
+                val strX = NumberFormatter.format(pl.x, 10, NumberStyle.Value)
+                val strY = NumberFormatter.format(pl.y, 10, NumberStyle.Value)
                 buf = "x=$strX" + "\ny=" + strY
                 val curPos = this.selectionStart
 
                 if (curPos == this.length()) {
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 } else {
-                    setTextCursorPosition(settings.lastTextLines + p1)
+                    setTextCursorPosition(BuildFlags.lastTextLines + p1)
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 }
                 // 履歴に追加
-                settings.formulaHistory.push(p1)
-                settings.ansHistory.push(strX)
-                settings.formulaHistory.resetIndex()
-                settings.ansHistory.resetIndex()
-                settings.lastAnswer = pl.first
-                settings.lastTextLines = this.text.toString()
-                settings.lastAnsPosition = this.length()
+                BuildFlags.formulaHistory.push(p1)
+                BuildFlags.ansHistory.push(strX)
+                BuildFlags.formulaHistory.resetIndex()
+                BuildFlags.ansHistory.resetIndex()
+                BuildFlags.lastAnswer = pl.x
+                BuildFlags.lastTextLines = this.text.toString()
+                BuildFlags.lastAnsPosition = this.length()
                 // Memoryにxとyを格納
-                settings.memoryE = AsCalc.formatFormula("(" + strR + ")cos((" + strTheta + "))", "")
-                settings.memoryF = AsCalc.formatFormula("(" + strR + ")sin((" + strTheta + "))", "")
+                BuildFlags.memoryE = AsCalc.substituteConstants("(" + strR + ")cos((" + strTheta + "))", "")
+                BuildFlags.memoryF = AsCalc.substituteConstants("(" + strR + ")sin((" + strTheta + "))", "")
                 return
             }
             this.evaluateAndAppend(p1, p0, "\n=", "\n")
