@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import jp.ne.veltenia.Panecal.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +14,12 @@ import java.util.Locale
 class BuildFlagsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
     private val prefs = activity.getSharedPreferences(BuildFlags.getPreferencesName(activity), Context.MODE_PRIVATE)
+
+    /** MainActivity's start has already loaded the settings once; each test begins as a first launch. */
+    @Before
+    fun firstLaunch() {
+        prefs.edit().clear().commit()
+    }
 
     @Test
     fun saveStateThenLoadSettingsGivesTheStateBack() {

@@ -27,20 +27,9 @@ class AsDisplayTest {
 
     @Before
     fun inflate() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        activity.setContentView(R.layout.activity_main)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         display = activity.requireViewById(R.id.display)
         kbNum = activity.requireViewById(R.id.kbNum)
-        display.viewNumMode = activity.requireViewById(R.id.viewNumMode)
-        display.viewKSC = activity.requireViewById(R.id.viewKSC)
-        display.viewDRG = activity.requireViewById(R.id.viewDRG)
-        display.viewFSE = activity.requireViewById(R.id.viewFSE)
-        display.labelAltShift = activity.requireViewById(R.id.labelAltShift)
-        display.btKeyALT = activity.requireViewById(R.id.btKeyALT)
-        display.btKeyShift = activity.requireViewById(R.id.btKeyShift)
-        BuildFlags.loadSettings(activity)
-        BuildFlags.lastTextLines = ""
-        BuildFlags.lastAnsPosition = 0
         BuildFlags.currentVersion = ""
         BuildFlags.reviewErrorCode = 0
     }
