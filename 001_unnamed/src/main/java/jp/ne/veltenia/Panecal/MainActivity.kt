@@ -119,6 +119,7 @@ class MainActivity : AppCompatActivity() {
             "DEC" -> display.setNumberMode(kbNum, 10)
             "HEX" -> display.setNumberMode(kbNum, 16)
             "+", "-", "×", "÷", "^" -> display.handleSignKey(label)
+            "Menu" -> startActivity(Intent(this, SettingsActivity::class.java))
             "Help" -> startActivity(Intent(this, Help::class.java))
             "ＭＣ", "ＭＲ", "Ｍ+", "Ｍ-" -> display.handleKeyInput(label, display.currentFormula)
             else -> if (label.startsWith("→")) display.handleKeyInput(label, display.currentFormula) else display.insertText(label)

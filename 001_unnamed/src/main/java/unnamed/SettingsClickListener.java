@@ -12,13 +12,14 @@ import java.util.Locale;
 import jp.ne.veltenia.Panecal.MainActivity;
 import jp.ne.veltenia.Panecal.MsgboxActivity;
 import jp.ne.veltenia.Panecal.WebViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves several settings entries, and mode selects the action. Every branch clears
- * isLegacyMode, starts an activity from SettingsStore.mainActivity, then finishes the host
+ * isLegacyMode, starts an activity from BuildFlags.mainActivity, then finishes the host
  * activity.
  */
-public final class SettingsClickListener implements PreferenceClickHandler {
+public final class SettingsClickListener implements Preference.OnPreferenceClickListener {
 
     public final int mode;
     public final MainSettingsFragment fragment;
@@ -29,30 +30,30 @@ public final class SettingsClickListener implements PreferenceClickHandler {
     }
 
     @Override
-    public final void onPreferenceClicked(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (mode) {
             case 0:
-                SettingsStore.isLegacyMode = false;
+                BuildFlags.isLegacyMode = false;
                 // The pending flag is set before MsgboxActivity is started.
-                SettingsStore.isMsgboxPending = true;
+                BuildFlags.isMsgboxPending = true;
 
-                MainActivity mainActivity = SettingsStore.mainActivity;
+                MainActivity mainActivity = BuildFlags.mainActivity;
 
                 Application application = mainActivity.getApplication();
                 Intent intent = new Intent(application, MsgboxActivity.class);
                 mainActivity.startActivity(intent);
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             case 1:
-                SettingsStore.isLegacyMode = false;
+                BuildFlags.isLegacyMode = false;
 
-                MainActivity mainActivity2 = SettingsStore.mainActivity;
+                MainActivity mainActivity2 = BuildFlags.mainActivity;
                 // getClass() only dereferences the value, so a null mainActivity throws
                 // NullPointerException here before any intent is built.
                 mainActivity2.getClass();
 
                 String countryCode = Locale.getDefault().getCountry();
-                boolean equals = NullChecks.areEqual(countryCode, "JP");
+                boolean equals = Intrinsics.areEqual(countryCode, "JP");
                 // i picks the manual: 1 for JP, 2 for CN, HK or TW, and 0 for the English one.
                 // Since the country-code values differ, an override never clashes with the JP
                 // check.
@@ -91,39 +92,39 @@ public final class SettingsClickListener implements PreferenceClickHandler {
                 intent2.putExtra("TITLE", mainActivity2.getString(2131820581));
                 mainActivity2.startActivity(intent2);
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             case 2:
-                SettingsStore.isLegacyMode = false;
-                MainActivity mainActivity3 = SettingsStore.mainActivity;
+                BuildFlags.isLegacyMode = false;
+                MainActivity mainActivity3 = BuildFlags.mainActivity;
                 mainActivity3.getClass();
                 Uri uri = Uri.parse("https://appmaker.example/cms/calculator/calculator_rbook");
                 Intent intent3 = new Intent("android.intent.action.VIEW", uri);
                 mainActivity3.startActivity(intent3);
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             case 3:
-                SettingsStore.isLegacyMode = false;
-                MainActivity mainActivity4 = SettingsStore.mainActivity;
+                BuildFlags.isLegacyMode = false;
+                MainActivity mainActivity4 = BuildFlags.mainActivity;
                 mainActivity4.getClass();
                 // The "|| false" changes nothing, so isAlternateBuild alone picks the package.
                 // isPremium picks between the two store URLs for it.
-                boolean isSixTone = (SettingsStore.isAlternateBuild) || false;
+                boolean isSixTone = (BuildFlags.isAlternateBuild) || false;
                 Uri marketUri;
                 if (isSixTone) {
-                    SettingsStore settings = mainActivity4.settings;
+                    BuildFlags settings = mainActivity4.settings;
                     // isPremium is static, so settings is only checked for null here.
                     settings.getClass();
-                    if (SettingsStore.isPremium) {
+                    if (BuildFlags.isPremium) {
                         marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculatorplus");
                     } else {
                         marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.calculatorplus");
                     }
                 } else {
-                    SettingsStore settings2 = mainActivity4.settings;
+                    BuildFlags settings2 = mainActivity4.settings;
                     settings2.getClass();
-                    if (SettingsStore.isPremium) {
+                    if (BuildFlags.isPremium) {
                         marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculator");
                     } else {
                         marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.calculator");
@@ -132,11 +133,11 @@ public final class SettingsClickListener implements PreferenceClickHandler {
                 Intent intent4 = new Intent("android.intent.action.VIEW", marketUri);
                 mainActivity4.startActivity(intent4);
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             case 4:
-                SettingsStore.isLegacyMode = false;
-                MainActivity mainActivity5 = SettingsStore.mainActivity;
+                BuildFlags.isLegacyMode = false;
+                MainActivity mainActivity5 = BuildFlags.mainActivity;
                 mainActivity5.getClass();
 
                 Intent intent5 = new Intent();
@@ -146,11 +147,11 @@ public final class SettingsClickListener implements PreferenceClickHandler {
                 intent5.setType("text/plain");
                 mainActivity5.startActivity(intent5);
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             case 5:
-                SettingsStore.isLegacyMode = false;
-                MainActivity mainActivity6 = SettingsStore.mainActivity;
+                BuildFlags.isLegacyMode = false;
+                MainActivity mainActivity6 = BuildFlags.mainActivity;
                 mainActivity6.getClass();
                 // Only this branch catches a failed start. The failure is logged, and the host
                 // activity is still finished.
@@ -162,16 +163,17 @@ public final class SettingsClickListener implements PreferenceClickHandler {
                     Log.d(mainActivity6.logTag, "Failed: showWebSite");
                 }
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
             // Any other mode delegates to openStorePage without the getClass() null check.
             default:
-                SettingsStore.isLegacyMode = false;
-                MainActivity mainActivity7 = SettingsStore.mainActivity;
+                BuildFlags.isLegacyMode = false;
+                MainActivity mainActivity7 = BuildFlags.mainActivity;
                 mainActivity7.openStorePage();
 
-                fragment.requireHostActivity().finish();
+                fragment.requireActivity().finish();
                 break;
         }
+        return true;
     }
 }
