@@ -172,7 +172,7 @@ class AsCalc {
             // "π2" becomes "π・2" and "3!2" becomes "3!・2".
             formula = formula.replace("([ＡＢＣＤＥＦＭπe!%])([0-9.Ａ-ＦＭπe]+)".toRegex(), "$1・$2")
 
-            // Products before "(" follow Settings.implicitMul. Ordinal 0 inserts the separate
+            // Products before "(" follow BuildFlags.parenthesesPriority. Ordinal 0 inserts the separate
             // token ・ and ordinal 1 a plain ×, so "2(3)" becomes "2・(3)" or "2×(3)". Both evaluate
             // as multiplication, but priority() is asked for each token separately. Any other
             // ordinal throws ModeException.
@@ -623,7 +623,7 @@ class AsCalc {
         fun toPolar(x: Double, y: Double): PolarResult {
             val result: PolarResult = PolarResult()
             // The magnitude is √(x²+y²), 5 for x 3 and y 4. The angle is atan(y/x), passed to
-            // fromRadians with flag 1 when y is positive and 2 otherwise.
+            // convertAngle as RangeSign.Positive when y is positive and Negative otherwise.
             result.magnitude = StrictMath.sqrt(StrictMath.pow(x, 2.0) + StrictMath.pow(y, 2.0))
             result.angle = BigMath.convertAngle(StrictMath.atan(y / x), BuildFlags.drgMode, when {
                 y > 0 -> RangeSign.Positive
@@ -810,7 +810,7 @@ class AsCalc {
                                 stack.push(operand2.add(operand1))
                             }
                             // Keeps the right-hand operand of the last +, -, × or ÷ in
-                            // Settings.lastOperand.
+                            // BuildFlags.zeroDecimal.
                             BuildFlags.zeroDecimal = operand1
                         }
                         "-" -> {
@@ -974,7 +974,7 @@ class AsCalc {
                         "NOT" -> {
                             operand1 = stack.pop() as BigDecimal
                             // NOT rejects values of 2^width or more, where width comes from
-                            // Settings.bitWidth. The all-ones value 2^width - 1 inverts to
+                            // BuildFlags.numberOfBits. The all-ones value 2^width - 1 inverts to
                             // -2^width, which is turned into 0. With a width of 8, NOT 255 gives 0
                             // and NOT 5 gives -6.
                             if (operand1.toInt() >= StrictMath.pow(2.0, BuildFlags.numberOfBits.value.toDouble()).toInt()) {

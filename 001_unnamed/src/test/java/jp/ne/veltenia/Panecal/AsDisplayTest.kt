@@ -68,6 +68,10 @@ class AsDisplayTest {
         assertEquals("=Calculation error\n", enter("1+"))
         assertTrue(enter("10^400").endsWith("10^400\n=Overflow error\n"))
         assertTrue(enter("1÷0").endsWith("1÷0\n=Calculation error\n"))
+        BuildFlags.numberOfBits = unnamed.NumberOfBits.B8
+        display.clearAll()
+        display.setNumberMode(kbNum, 16)
+        assertTrue(enter("FF+1").endsWith("FF+1\n=Out of range(8 bits)\n"))
     }
 
     @Test
@@ -128,6 +132,13 @@ class AsDisplayTest {
         display.handleKeyInput("ＭＣ", display.currentFormula)
         assertTrue(display.text.toString().endsWith("3\nMemory Clear\n"))
         assertEquals("0", BuildFlags.memoryM)
+    }
+
+    @Test
+    fun equalsOnAnEmptyLineRepeatsTheLastOperation() {
+        enter("2+3")
+        assertEquals("2+3\n=5\n=8\n", enter(""))
+        assertEquals(8.0, BuildFlags.lastAnswer, 0.0)
     }
 
     @Test

@@ -44,6 +44,10 @@ class MainActivityTest {
         press(activity, "sin", "0", ".", "5", "=")
         assertEquals("", label(activity, R.id.labelAltShift))
         assertTrue(text(activity).endsWith("asin0.5\n=30\n"))
+        press(activity, "ALT")
+        assertEquals("ALT", label(activity, R.id.labelAltShift))
+        press(activity, "cos", "1", "=")
+        assertTrue(text(activity).endsWith("acos1\n=0\n"))
     }
 
     @Test
