@@ -13,6 +13,8 @@ import java.math.RoundingMode
  */
 object NumberFormatter {
     private const val SECONDS_SCALE = 6
+    /** Significant digits in Normal mode: the digit count belongs to Fix, Sci and Eng. */
+    private const val NORMAL_DIGITS = 12
 
     /**
      * The result text of value: in base 10 by style and display mode (Normal, Fix, Sci, Eng),
@@ -60,24 +62,24 @@ object NumberFormatter {
     /** value as plain digits with a decimal point, whatever the settings: text that toDouble reads. */
     fun plain(value: Double): String = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
 
-    private fun significant(): MathContext = MathContext(BuildFlags.digits.coerceAtLeast(1), RoundingMode.HALF_UP)
+    private fun significant(digits: Int = BuildFlags.digits): MathContext = MathContext(digits.coerceAtLeast(1), RoundingMode.HALF_UP)
 
     private fun mark(text: String): String =
         if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) text.replace('.', ',') else text
 
-    /** Up to `digits` significant digits; E notation once the exponent reaches ±digits. */
+    /** Up to 12 significant digits; E notation once the exponent reaches ±12. */
     private fun normal(value: Double): String {
         if (value == 0.0) return "0"
-        val rounded = BigDecimal.valueOf(value).round(significant())
+        val rounded = BigDecimal.valueOf(value).round(significant(NORMAL_DIGITS))
         val exponent = rounded.precision() - rounded.scale() - 1
-        if (exponent >= BuildFlags.digits || exponent < -BuildFlags.digits) return exponential(value, 1, 0)
+        if (exponent >= NORMAL_DIGITS || exponent < -NORMAL_DIGITS) return exponential(value, 1, 0, NORMAL_DIGITS)
         return mark(rounded.stripTrailingZeros().toPlainString())
     }
 
     /** `digits` significant digits times a power of ten that is a multiple of step, plus shift. */
-    private fun exponential(value: Double, step: Int, shift: Int): String {
+    private fun exponential(value: Double, step: Int, shift: Int, digits: Int = BuildFlags.digits): String {
         if (value == 0.0) return "0"
-        val rounded = BigDecimal.valueOf(value).round(significant())
+        val rounded = BigDecimal.valueOf(value).round(significant(digits))
         val magnitude = rounded.precision() - rounded.scale() - 1
         val exponent = Math.floorDiv(magnitude, step) * step + shift
         return mark(rounded.movePointLeft(exponent).stripTrailingZeros().toPlainString()) + "E" + exponent

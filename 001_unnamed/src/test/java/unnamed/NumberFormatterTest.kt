@@ -26,6 +26,10 @@ class NumberFormatterTest {
         assertEquals("0.333333333333", value(1.0 / 3))
         assertEquals("1E20", value(1e20))
         assertEquals("1.5E-20", value(1.5e-20))
+        BuildFlags.digits = 4
+        assertEquals("123,456", value(123456.0))
+        BuildFlags.digits = 0
+        assertEquals("3", value(3.0))
         BuildFlags.digits = 3
         BuildFlags.fseMode = FseMode.Fix
         assertEquals("-12,345.678", value(-12345.678))

@@ -42,8 +42,8 @@ class AsCalc {
             "・" -> 4
             "P", "C" -> 5
             "^", "x√", "E" -> 6
-            "!", "%" -> 8
-            else -> 7 // functions, NOT, DEG and DMS
+            "!", "%", "DEG", "DMS" -> 8 // DEG and DMS bind tighter than the functions: sin30° is sin(30°)
+            else -> 7 // functions and NOT
         }
 
         fun normalizeFormula(s: String): String {

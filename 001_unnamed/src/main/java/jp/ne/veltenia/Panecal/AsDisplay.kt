@@ -1268,11 +1268,12 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                     evaluateAndAppend(formula, target, " " + command + "\n=", "\n")
                     return
                 }
-                if (Pattern.compile("^Pol\\((.*)，(.*)\\)$|^Rec\\((.*)，(.*)\\)$").matcher(formula).find()) {
-                    // Pol/Rec go to evaluateCoordinates only when the call spans the whole line.
-                    // "Pol(3，4)+1" is evaluated as an ordinary expression.
-                    if (isSingleParenGroup(formula)) {
-                        evaluateCoordinates(base, formula)
+                val balanced = AsCalc.balanceParentheses(formula)
+                if (Pattern.compile("^Pol\\((.*)，(.*)\\)$|^Rec\\((.*)，(.*)\\)$").matcher(balanced).find()) {
+                    // Pol/Rec go to evaluateCoordinates only when the call spans the whole line,
+                    // its closing bracket typed or not. "Pol(3，4)+1" is evaluated as an ordinary expression.
+                    if (isSingleParenGroup(balanced)) {
+                        evaluateCoordinates(base, balanced)
                         return
                     }
                     evaluateAndAppend(formula, base, "\n=", "\n")

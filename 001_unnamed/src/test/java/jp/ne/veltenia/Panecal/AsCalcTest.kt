@@ -57,6 +57,7 @@ class AsCalcTest {
     @Test
     fun trigonometryInEachAngleMode() {
         assertEquals(0.5, calc("sin(30)"), 1e-15)
+        assertEquals(0.5, calc("sin30°"), 1e-15)
         for (exact in listOf("sin(180)", "cos(90)", "tan(180)")) assertEquals(exact, 0.0, calc(exact), 0.0)
         assertEquals(1.0, calc("sin(90)"), 0.0)
         assertEquals(30.0, calc("asin(0.5)"), 1e-12)

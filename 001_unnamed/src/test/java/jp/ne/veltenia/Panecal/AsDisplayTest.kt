@@ -191,6 +191,8 @@ class AsDisplayTest {
         assertEquals("2", BuildFlags.memoryF)
         assertTrue(enter("Pol(3，4)").endsWith("\nr=5\nθ=53.1301023542\n"))
         assertTrue(enter("Rec(5，53.1301023542)").endsWith("\nx=3\ny=4\n"))
+        assertTrue(enter("Pol(3，4").endsWith("Pol(3，4\nr=5\nθ=53.1301023542\n"))
+        assertTrue(enter("Rec(2，30").endsWith("\nx=1.73205080757\ny=1\n"))
     }
 
     @Test
