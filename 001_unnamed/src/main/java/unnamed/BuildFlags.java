@@ -159,25 +159,26 @@ public final class BuildFlags {
         String lastAnsText = pref.getString("LastAns", "0.0");
         editor.putString("lastAns",
                 lastAnsText == null ? "0.0" : lastAnsText);
+        lastAnswer = Double.parseDouble(lastAnsText == null ? "0.0" : lastAnsText);
         String lastAnsFormulaText = pref.getString("lastAnsFormula", "");
         editor.putString("lastAnsFormula",
-                lastAnsFormulaText == null ? "" : lastAnsFormulaText);
+                lastAnsFormula = lastAnsFormulaText == null ? "" : lastAnsFormulaText);
 
         // Memory data
         String memoryMText = pref.getString("MemoryM", "0");
-        editor.putString("memoryM", memoryMText == null ? "0.0" : memoryMText);
+        editor.putString("memoryM", memoryM = memoryMText == null ? "0.0" : memoryMText);
         String memoryAText = pref.getString("MemoryA", "0");
-        editor.putString("memoryA", memoryAText == null ? "0.0" : memoryAText);
+        editor.putString("memoryA", memoryA = memoryAText == null ? "0.0" : memoryAText);
         String memoryBText = pref.getString("MemoryB", "0");
-        editor.putString("memoryB", memoryBText == null ? "0.0" : memoryBText);
+        editor.putString("memoryB", memoryB = memoryBText == null ? "0.0" : memoryBText);
         String memoryCText = pref.getString("MemoryC", "0");
-        editor.putString("memoryC", memoryCText == null ? "0.0" : memoryCText);
+        editor.putString("memoryC", memoryC = memoryCText == null ? "0.0" : memoryCText);
         String memoryDText = pref.getString("MemoryD", "0");
-        editor.putString("memoryD", memoryDText == null ? "0.0" : memoryDText);
+        editor.putString("memoryD", memoryD = memoryDText == null ? "0.0" : memoryDText);
         String memoryEText = pref.getString("MemoryE", "0");
-        editor.putString("memoryE", memoryEText == null ? "0.0" : memoryEText);
+        editor.putString("memoryE", memoryE = memoryEText == null ? "0.0" : memoryEText);
         String memoryFText = pref.getString("MemoryF", "0");
-        editor.putString("memoryF", memoryFText == null ? "0.0" : memoryFText);
+        editor.putString("memoryF", memoryF = memoryFText == null ? "0.0" : memoryFText);
 
         {
             ansHistory.clear();
@@ -316,8 +317,8 @@ public final class BuildFlags {
                 // the migration and the keyboard default.
                 if (previousVersion.substring(0, 1).equals("6") || previousVersion.substring(0, 3).equals("7.0") || previousVersion.substring(0, 3).equals("7.1")) {
                     copySettingsToNewKeys(activity);
-                    // Stores the histories that copySettingsToNewKeys put in memory under the new
-                    // keys.
+                    // Stores the histories, memories and last answer that copySettingsToNewKeys put in
+                    // memory under the new keys.
                     saveState(activity);
 
                     {

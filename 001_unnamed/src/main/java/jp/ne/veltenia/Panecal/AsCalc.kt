@@ -718,8 +718,8 @@ class AsCalc {
          * @return            現在読み出し位置
          */
         fun toPostfix(inTokens: TokenStack, startPos: Int): Int {
-            // Output is appended to the shared calcStack rather than returned, so the caller must
-            // clear it first, as calculate does. The return value is the index of the ")" that
+            // Output is appended to calcStack rather than returned, so the caller must give it an
+            // empty one first, as calculate does. The return value is the index of the ")" that
             // ended this level, or the token count.
             var pos = startPos
             val ops: TokenStack = TokenStack()
@@ -1214,9 +1214,9 @@ class AsCalc {
          */
         fun calculate(formula: String): Double {
             var result: Double
-            // calcStack is shared by all calls, so output left from a previous formula must be
-            // cleared before toPostfix appends to it.
-            calcStack.clear()
+            // Each call gets a fresh calcStack for toPostfix to append to, so a nested calculate
+            // (Rec( inside a formula) leaves the one that the outer evaluate walks intact.
+            calcStack = TokenStack()
 
             // 等号を含む数式はこの場では処理しない
             if (formula.contains("=")) {

@@ -318,7 +318,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                         val decimalNum = BuildFlags.memoryM10
                         display.insertText(NumberFormatter.format(decimalNum, BuildFlags.baseNumber, dp))
                     }
-                } catch (err: Error) {
+                } catch (err: Exception) {
                     display.showError("Calculation error", str)
                 }
             }
@@ -1365,12 +1365,13 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             }
             // 履歴に追加
             BuildFlags.formulaHistory.push(str)
-            // Only Q enters the answer history and lastAnswer. Q and R overwrite memoryE and
-            // memoryF.
+            // Only Q enters the answer history, lastAnswer and lastAnsFormula (Ans). Q and R
+            // overwrite memoryE and memoryF.
             BuildFlags.ansHistory.push(qtStr)
             BuildFlags.formulaHistory.resetIndex()
             BuildFlags.ansHistory.resetIndex()
             BuildFlags.lastAnswer = qt
+            BuildFlags.lastAnsFormula = NumberFormatter.formatPlain(10, qt)
             BuildFlags.lastTextLines = this.text.toString()
             BuildFlags.lastAnsPosition = this.length()
             // MemoryにQとRを格納
@@ -1417,6 +1418,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 BuildFlags.formulaHistory.resetIndex()
                 BuildFlags.ansHistory.resetIndex()
                 BuildFlags.lastAnswer = pl.magnitude
+                BuildFlags.lastAnsFormula = NumberFormatter.formatPlain(10, pl.magnitude)
                 BuildFlags.lastTextLines = this.text.toString()
                 BuildFlags.lastAnsPosition = this.length()
                 // MemoryにRとθを格納
@@ -1452,6 +1454,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 BuildFlags.formulaHistory.resetIndex()
                 BuildFlags.ansHistory.resetIndex()
                 BuildFlags.lastAnswer = pl.x
+                BuildFlags.lastAnsFormula = NumberFormatter.formatPlain(10, pl.x)
                 BuildFlags.lastTextLines = this.text.toString()
                 BuildFlags.lastAnsPosition = this.length()
                 // Memoryにxとyを格納

@@ -63,6 +63,7 @@ class AsCalcTest {
         assertEquals(30.0, calc("asin(0.5)"), 1e-12)
         assertThrows(CalculationException::class.java) { calc("tan(90)") }
         assertEquals(5.0, calc("Pol(3，4)"), 0.0)
+        assertEquals(2.0, calc("Rec(2，60)+1"), 1e-12)
         BuildFlags.drgMode = DrgMode.Radian
         assertEquals(0.0, calc("sin(π)"), 0.0)
         assertEquals(1.0, calc("sin(π÷2)"), 0.0)

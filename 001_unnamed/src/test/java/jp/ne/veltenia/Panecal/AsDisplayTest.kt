@@ -132,6 +132,10 @@ class AsDisplayTest {
         display.handleKeyInput("ＭＣ", display.currentFormula)
         assertTrue(display.text.toString().endsWith("3\nMemory Clear\n"))
         assertEquals("0", BuildFlags.memoryM)
+        type("1+")
+        display.handleKeyInput("→Ｍ", display.currentFormula)
+        display.handleKeyInput("ＭＲ", display.currentFormula)
+        assertTrue(display.text.toString().endsWith("=Calculation error\n=Calculation error\n"))
     }
 
     @Test
@@ -189,7 +193,9 @@ class AsDisplayTest {
     fun moduloAndCoordinates() {
         assertTrue(enter("17Mod5").endsWith("\nQ=3\nR=2\n"))
         assertEquals("2", BuildFlags.memoryF)
+        assertTrue(enter("Ans+1").endsWith("\n=4\n"))
         assertTrue(enter("Pol(3，4)").endsWith("\nr=5\nθ=53.1301023542\n"))
+        assertTrue(enter("Ans×2").endsWith("\n=10\n"))
         assertTrue(enter("Rec(5，53.1301023542)").endsWith("\nx=3\ny=4\n"))
         assertTrue(enter("Pol(3，4").endsWith("Pol(3，4\nr=5\nθ=53.1301023542\n"))
         assertTrue(enter("Rec(2，30").endsWith("\nx=1.73205080757\ny=1\n"))
