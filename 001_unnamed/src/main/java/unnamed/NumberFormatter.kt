@@ -62,7 +62,7 @@ object NumberFormatter {
     /** value as plain digits with a decimal point, whatever the settings: text that toDouble reads. */
     fun plain(value: Double): String = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
 
-    private fun significant(digits: Int = BuildFlags.digits): MathContext = MathContext(digits.coerceAtLeast(1), RoundingMode.HALF_UP)
+    private fun significant(digits: Int): MathContext = MathContext(digits.coerceAtLeast(1), RoundingMode.HALF_UP)
 
     private fun mark(text: String): String =
         if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) text.replace('.', ',') else text
