@@ -47,6 +47,14 @@ object BigMath {
     fun fallingFactorial(n: Double, k: Double): Double {
         if (k == 0.0) return 1.0
         if (!(k > n) && !(k < 0.0) && !(n < 0.0)) {
+            // As in factorial: k above 170 overflows (the product is at least k!), and a
+            // fractional k never reaches productDownTo's stop value.
+            if (k > 170.0) {
+                throw OverflowException("")
+            }
+            if (k - k.toInt() > 0.0) {
+                throw EvaluationException("")
+            }
             return productDownTo(n, n - k + 1.0)
         }
         return 0.0

@@ -460,11 +460,11 @@ class AsCalc {
                         tokens.push("+")
                         element = ""
                     } else if (c == '-') {
-                        // A minus right after × or ÷ becomes the sign of the next number, so
-                        // "2×-3" yields 2, ×, -3. Elsewhere, a minus with no pending number that
-                        // does not follow ")" or "!" gets a 0 pushed in front. So "-3+2" becomes 0
-                        // - 3 + 2 and "(-1)" becomes (0 - 1).
-                        if (prevSymbol == "×" || prevSymbol == "÷") { // 乗除の直後は負号
+                        // A minus right after ×, ÷ or ^ becomes the sign of the next number, so
+                        // "2×-3" yields 2, ×, -3 and "2^-3" yields 2, ^, -3. Elsewhere, a minus
+                        // with no pending number that does not follow ")" or "!" gets a 0 pushed
+                        // in front. So "-3+2" becomes 0 - 3 + 2 and "(-1)" becomes (0 - 1).
+                        if (prevSymbol == "×" || prevSymbol == "÷" || prevSymbol == "^") { // 乗除と累乗の直後は負号
                             element += c
                         } else {
                             if (element != "" && radix == 10) {
@@ -1214,6 +1214,8 @@ class AsCalc {
          */
         fun calculate(formula: String): Double {
             var result: Double
+            // Read before evaluating: a nested calculate (Rec( inside the formula) sets it too.
+            val ansFormula: String = BuildFlags.lastAnsFormula
             // Each call gets a fresh calcStack for toPostfix to append to, so a nested calculate
             // (Rec( inside a formula) leaves the one that the outer evaluate walks intact.
             calcStack = TokenStack()
@@ -1264,8 +1266,8 @@ class AsCalc {
                 throw OverflowException()
             }
             // Ansを展開した式を保存する、長すぎる場合はAnsの値で置換
-            if (BuildFlags.lastAnsFormula.length < 500) {
-                BuildFlags.lastAnsFormula = formula.replace("Ans", "(${BuildFlags.lastAnsFormula})")
+            if (ansFormula.length < 500) {
+                BuildFlags.lastAnsFormula = formula.replace("Ans", "(${ansFormula})")
             } else {
                 BuildFlags.lastAnsFormula = formula.replace("Ans", "(${BuildFlags.lastAnswer})")
             }

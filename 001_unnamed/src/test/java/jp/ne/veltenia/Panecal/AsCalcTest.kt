@@ -49,6 +49,7 @@ class AsCalcTest {
     fun powersAndRoots() {
         assertEquals(1024.0, calc("2^10"), 0.0)
         assertEquals(Math.sqrt(2.0), calc("2^0.5"), 1e-15)
+        assertEquals(0.125, calc("2^-3"), 0.0)
         assertEquals(4.0, calc("√(16)"), 0.0)
         assertEquals(-2.0, calc("3x√(-8)"), 0.0)
         assertEquals(0.5, calc("(-2)x√(4)"), 0.0)
@@ -82,6 +83,8 @@ class AsCalcTest {
         assertEquals(20.0, calc("5P2"), 0.0)
         assertEquals(10.0, calc("5C2"), 0.0)
         assertEquals(0.0, calc("3C5"), 0.0)
+        assertThrows(CalculationException::class.java) { calc("5P2.5") }
+        assertThrows(CalculationException::class.java) { calc("20000P10000") }
         assertEquals(120.0, calc("5!"), 0.0)
         assertThrows(CalculationException::class.java) { calc("(-1)!") }
         assertThrows(CalculationException::class.java) { calc("2.5!") }
@@ -128,6 +131,8 @@ class AsCalcTest {
         calc("3+4")
         assertEquals(14.0, calc("Ans×2"), 0.0)
         assertEquals("(3+4)×2", BuildFlags.lastAnsFormula)
+        assertEquals(15.0, calc("Ans+Rec(2，60)"), 1e-12)
+        assertEquals("((3+4)×2)+Rec(2，60)", BuildFlags.lastAnsFormula)
         BuildFlags.baseNumber = 16
         BuildFlags.memoryB10 = 255.0
         assertEquals(256.0, calc("Ｂ+1"), 0.0)
