@@ -359,8 +359,9 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                     String idList = EventStore.toInClause(transitMessages);
                     String sql = "DELETE FROM events WHERE _id in ".concat(idList);
                     SQLiteDatabase db = eventStore.getDatabase();
-                    SQLiteStatement statement = db.compileStatement(sql);
-                    statement.execute();
+                    try (SQLiteStatement statement = db.compileStatement(sql)) {
+                        statement.execute();
+                    }
                 }
                 break;
             }
@@ -634,18 +635,18 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                         client.updateBackoff(new Date(System.currentTimeMillis()));
                     }
                     // A 200 reschedules even when the status is not retryable, so the connection
-                    // is reopened after a stream that ended normally.
-                    if (retry || num.intValue() == 200) {
+                    // is reopened after a stream that ended normally. A failure in the background
+                    // that read no status code is neither rescheduled nor reported.
+                    if (retry || (num != null && num.intValue() == 200)) {
                         client.scheduleRetry();
-                    } else {
+                    } else if (num != null) {
                         String format = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", num);
                         // For 403 the server's error body replaces the generic message.
                         if (num.intValue() == 403) {
                             InputStream serverErrorStream = client.connection.getErrorStream();
                             format = RealtimeConnection.parseErrorMessage(serverErrorStream);
                         }
-                        new RealtimeServerException(num.intValue(), 0, format);
-                        client.reportError();
+                        client.reportError(new RealtimeServerException(num.intValue(), 0, format));
                     }
                 }
                 // These fields are cleared only when no exception escaped the block above.

@@ -486,7 +486,7 @@ public final class MultiCaseSuspendLambda extends AbstractSuspendLambda implemen
                // require throws with this message if the loaded ad has not been set, before any
                // sizing happens.
                AdDimensions dimensions = ((BannerAd)binding.adState.loadedAd.require("The backing field has not yet been initialized.")).getAdDimensions();
-               if (container.currentBanner != null) {
+               if (container.currentBanner == null) {
                   container.setMinimumHeight(0);
                   container.setMinimumWidth(0);
                } else if (dimensions == null) {

@@ -9,9 +9,9 @@ public final class TransitionResolver extends LambdaImpl implements Anchor {
     public final TransitionHost owner;
 
     public TransitionResolver(final TransitionHost owner, final int state) {
+        super(1);
         this.state = state;
         this.owner = owner;
-        super(1);
     }
 
     @Override

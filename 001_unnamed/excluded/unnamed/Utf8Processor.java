@@ -899,7 +899,7 @@ public abstract class Utf8Processor {
         final byte[] encoded = sequence.getBytes(StandardCharsets.UTF_8);
         // The whole string is encoded first. On success it returns the index just past the copied
         // bytes. Example: "aé" is 3 bytes, so index 5 returns 8.
-        if (encoded.length - index > limit) {
+        if (encoded.length > limit - index) {
             throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
         } else {
             System.arraycopy(encoded, 0, bytes, index, encoded.length);
