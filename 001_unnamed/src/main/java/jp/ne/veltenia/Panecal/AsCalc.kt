@@ -8,13 +8,12 @@ import unnamed.NumberFormatter
 import unnamed.OutOfRangeException
 import unnamed.RangeSign
 import unnamed.SquarePriority
-import unnamed.CalculationException as SyntaxException
-import unnamed.EvaluationException as MathException
-import unnamed.FormulaException as ModeException
-import unnamed.FormulaException as TanException
-import unnamed.IgnoredInputException as EqualsException
+import unnamed.CalculationException
+import unnamed.EvaluationException
+import unnamed.FormulaException
+import unnamed.IgnoredInputException
 import unnamed.OverflowException
-import unnamed.SilentCalcException as AssignException
+import unnamed.SilentCalcException
 
 import java.math.BigDecimal
 import java.math.MathContext
@@ -33,7 +32,7 @@ class AsCalc {
         var settings: BuildFlags = BuildFlags.INSTANCE
 
         /**
-         * Native. toPostfix treats a larger value as binding tighter.
+         * An operator's binding strength: toPostfix treats a larger value as binding tighter.
          */
         private fun priority(op: String): Int = when (op) {
             "AND", "OR", "XOR" -> 1
@@ -144,7 +143,7 @@ class AsCalc {
                 false
             }
             if (!valid) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
 
             if (BuildFlags.squarePriority == SquarePriority.Positive) {
@@ -175,12 +174,12 @@ class AsCalc {
             // Products before "(" follow BuildFlags.parenthesesPriority. Ordinal 0 inserts the separate
             // token ・ and ordinal 1 a plain ×, so "2(3)" becomes "2・(3)" or "2×(3)". Both evaluate
             // as multiplication, but priority() is asked for each token separately. Any other
-            // ordinal throws ModeException.
+            // ordinal throws FormulaException.
             if (formula.contains("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex())) {
                 when (BuildFlags.parenthesesPriority.ordinal) {
                     0 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1・$2")
                     1 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1×$2")
-                    else -> throw ModeException()
+                    else -> throw FormulaException()
                 }
             }
 
@@ -190,7 +189,7 @@ class AsCalc {
                 when (BuildFlags.parenthesesPriority.ordinal) {
                     0 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1・$2")
                     1 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1×$2")
-                    else -> throw ModeException()
+                    else -> throw FormulaException()
                 }
             }
 
@@ -334,7 +333,7 @@ class AsCalc {
                     val elementChar = element.toCharArray()
                     val count = elementChar.count { it == '.' }
                     if (count > 1) {
-                        throw SyntaxException("")
+                        throw CalculationException("")
                     }
                 } else {
                     // In decimal mode C is the combination operator and ends the current number;
@@ -597,7 +596,7 @@ class AsCalc {
                         element = ""
                     } else if (c == ' ' || c == '\u3000') { // 空白は読み飛ばす
                     } else {
-                        throw SyntaxException("")
+                        throw CalculationException("")
                     }
                 }
                 // 次回のprevSymbolにcを入れる
@@ -781,7 +780,6 @@ class AsCalc {
             var lastOperationIsTimes = false
             var operand1 = BigDecimal.ZERO
             var operand2 = BigDecimal.ZERO
-            val two: BigDecimal = BigDecimal("2")
             val ninety: BigDecimal = BigDecimal("90")
             val hundred: BigDecimal = BigDecimal("100")
 
@@ -930,11 +928,11 @@ class AsCalc {
                             // Always base 10. normalizeFormula already rewrote a literal base as a
                             // quotient, so "log2(8)" became log(8)÷log(2) = 3. An argument of 1 or
                             // 10 gives exactly 0 or 1, and an argument of 0 or below throws
-                            // MathException.
+                            // EvaluationException.
                             val base: BigDecimal = BigDecimal.TEN
                             when {
-                                base <= BigMath.ZERO || operand1 <= BigMath.ZERO -> throw MathException()
-                                base == BigMath.ONE -> throw MathException()
+                                base <= BigMath.ZERO || operand1 <= BigMath.ZERO -> throw EvaluationException()
+                                base == BigMath.ONE -> throw EvaluationException()
                             }
                             var result: BigDecimal = when (operand1) {
                                 BigMath.ONE -> BigMath.ZERO
@@ -1075,27 +1073,27 @@ class AsCalc {
                             when (BuildFlags.drgMode.ordinal) {
                                 1 -> { // ラジアン
                                     // An odd multiple of a right angle has no tangent and throws
-                                    // TanException, as for 90 or 270 degrees or 100 grads. In
+                                    // FormulaException, as for 90 or 270 degrees or 100 grads. In
                                     // degrees and grads an even multiple is replaced by 0, so
                                     // tan(180) comes out as exactly 0; in radians such an operand
                                     // is only made positive.
-                                    if (divide(operand1, BigMath.HALF_PI).remainder(two).abs() == BigDecimal.ONE) {
-                                        throw TanException()
-                                    } else if (divide(operand1, BigMath.HALF_PI).remainder(two).abs() == BigDecimal.ZERO) {
+                                    if (divide(operand1, BigMath.HALF_PI).remainder(BigMath.TWO).abs() == BigDecimal.ONE) {
+                                        throw FormulaException()
+                                    } else if (divide(operand1, BigMath.HALF_PI).remainder(BigMath.TWO).abs() == BigDecimal.ZERO) {
                                         operand1 = operand1.abs()
                                     }
                                 }
                                 0 -> { // 度
-                                    if (divide(operand1, ninety).remainder(two).abs() == BigDecimal.ONE) {
-                                        throw TanException()
-                                    } else if (divide(operand1, ninety).remainder(two).abs() == BigDecimal.ZERO) {
+                                    if (divide(operand1, ninety).remainder(BigMath.TWO).abs() == BigDecimal.ONE) {
+                                        throw FormulaException()
+                                    } else if (divide(operand1, ninety).remainder(BigMath.TWO).abs() == BigDecimal.ZERO) {
                                         operand1 = BigDecimal.ZERO
                                     }
                                 }
                                 2 -> { // グラード
-                                    if (divide(operand1, hundred).remainder(two).abs() == BigDecimal.ONE) {
-                                        throw TanException()
-                                    } else if (divide(operand1, hundred).remainder(two).abs() == BigDecimal.ZERO) {
+                                    if (divide(operand1, hundred).remainder(BigMath.TWO).abs() == BigDecimal.ONE) {
+                                        throw FormulaException()
+                                    } else if (divide(operand1, hundred).remainder(BigMath.TWO).abs() == BigDecimal.ZERO) {
                                         operand1 = BigDecimal.ZERO
                                     }
                                 }
@@ -1147,10 +1145,10 @@ class AsCalc {
                                                 stack.push(divideByLong(stack.pop() as BigDecimal, 100))
                                             }
                                             else ->
-                                                throw SyntaxException("")
+                                                throw CalculationException("")
                                         }
                                     } else {
-                                        throw SyntaxException("")
+                                        throw CalculationException("")
                                     }
                                 }
                                 // In this mode % always divides the top value by 100. Any other
@@ -1189,11 +1187,11 @@ class AsCalc {
                             val q1: Double = operand1.toDouble()
                             // A factorial of a negative value is a syntax error.
                             if (q1 < 0) {
-                                throw SyntaxException("")
+                                throw CalculationException("")
                             }
                             stack.push(BigMath.factorial(q1).toString().toBigDecimal())
                         }
-                        else -> throw SyntaxException("")
+                        else -> throw CalculationException("")
                     }
                 } else {
                     stack.push(token as BigDecimal)
@@ -1202,7 +1200,7 @@ class AsCalc {
             // Exactly one value must remain. "3，4" on its own leaves two values and ends here as a
             // syntax error.
             if (stack.size != 1) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
             // Working precision ends here: the 325-digit BigDecimal result is returned as a
             // Double.
@@ -1223,43 +1221,43 @@ class AsCalc {
             // 等号を含む数式はこの場では処理しない
             if (formula.contains("=")) {
                 // Equations and assignments are rejected before any parsing, each with its own
-                // exception instead of SyntaxException.
-                throw EqualsException()
+                // exception instead of CalculationException.
+                throw IgnoredInputException()
             }
 
             // 変数代入（右矢印）はこの場では処理しない
             if (formula.contains("→")) {
-                throw AssignException()
+                throw SilentCalcException()
             }
 
             // 数式の正規化
             val balanced: String = try {
                 normalizeFormula(formula)
             } catch (e: Exception) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
             val formulaTokens: TokenStack = try {
                 tokenize(BuildFlags.baseNumber, balanced)
             } catch (e: Exception) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
             try { // 逆ポーランド記法
                 toPostfix(formulaTokens, 0)
             } catch (e: Exception) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
             // Every exception thrown while evaluating is caught here and rethrown as
-            // SyntaxException. That includes MathException, OverflowException and TanException
-            // from the operators and a BigDecimal division by zero. The normalize, tokenize and
-            // postfix steps above do the same, so a ModeException also reaches the caller as
-            // SyntaxException.
+            // CalculationException. That includes EvaluationException, OverflowException and
+            // FormulaException from the operators and a BigDecimal division by zero. The normalize,
+            // tokenize and postfix steps above do the same, so a FormulaException also reaches the
+            // caller as CalculationException.
             result = try { // 逆ポーランド記法での計算
                 evaluate(calcStack)
             } catch (e: Exception) {
-                throw SyntaxException("")
+                throw CalculationException("")
             }
             if (result.isNaN()) {
-                throw MathException()
+                throw EvaluationException()
             }
             // A BigDecimal beyond Double range converts to infinity and is reported as overflow.
             if (result.isInfinite()) {
