@@ -99,51 +99,40 @@ object BigMath {
 
     @kotlin.jvm.JvmStatic
     fun convertAngle(d: Double, mode: DrgMode, sign: RangeSign): Double {
-        val negative = RangeSign.Negative
-        val positive = RangeSign.Positive
-        when (mode.ordinal) {
-            0 -> {
+        when (mode) {
+            DrgMode.Degree -> {
                 var degrees = StrictMath.toDegrees(d)
-                if (sign === positive && degrees < 0.0) {
+                if (sign === RangeSign.Positive && degrees < 0.0) {
                     degrees += 180.0
                 }
-                return if (sign === negative && degrees > 0.0) degrees - 180.0 else degrees
+                return if (sign === RangeSign.Negative && degrees > 0.0) degrees - 180.0 else degrees
             }
 
-            1 -> {
+            DrgMode.Radian -> {
                 var radians = d
-                if (sign === positive && radians < 0.0) {
+                if (sign === RangeSign.Positive && radians < 0.0) {
                     radians += Math.PI
                 }
-                return if (sign === negative && radians > 0.0) radians - Math.PI else radians
+                return if (sign === RangeSign.Negative && radians > 0.0) radians - Math.PI else radians
             }
 
-            2 -> {
+            DrgMode.Grad -> {
                 var gradians = d / Math.PI * 200.0
-                if (sign === positive && gradians < 0.0) {
+                if (sign === RangeSign.Positive && gradians < 0.0) {
                     gradians += 200.0
                 }
-                return if (sign === negative && gradians > 0.0) gradians - 200.0 else gradians
-            }
-
-            else -> {
-                throw NoWhenBranchMatchedException()
-                return 0.0
+                return if (sign === RangeSign.Negative && gradians > 0.0) gradians - 200.0 else gradians
             }
         }
     }
 
     @kotlin.jvm.JvmStatic
-    fun convertAngleDecimal(decimal: BigDecimal, mode: DrgMode): BigDecimal? {
+    fun convertAngleDecimal(decimal: BigDecimal, mode: DrgMode): BigDecimal {
         if (decimal == BigMath.ZERO) return BigMath.ZERO
-        return when (mode.ordinal) {
-            0 -> divideDecimal(BigMath.PI * decimal, BigMath.HALF_TURN_DEGREES)
-            1 -> decimal
-            2 -> divideDecimal(decimal * BigMath.PI, BigMath.HALF_TURN_GRADIANS)
-            else -> {
-                throw NoWhenBranchMatchedException()
-                null
-            }
+        return when (mode) {
+            DrgMode.Degree -> divideDecimal(BigMath.PI * decimal, BigMath.HALF_TURN_DEGREES)
+            DrgMode.Radian -> decimal
+            DrgMode.Grad -> divideDecimal(decimal * BigMath.PI, BigMath.HALF_TURN_GRADIANS)
         }
     }
 

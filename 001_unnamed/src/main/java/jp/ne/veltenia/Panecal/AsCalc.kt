@@ -3,9 +3,12 @@ package jp.ne.veltenia.Panecal
 import unnamed.BigMath
 import unnamed.BuildFlags
 import unnamed.DecimalSeparator
+import unnamed.DrgMode
 import unnamed.HistoryStack as TokenStack
 import unnamed.NumberFormatter
 import unnamed.OutOfRangeException
+import unnamed.ParenthesesPriority
+import unnamed.PercentMode
 import unnamed.RangeSign
 import unnamed.SquarePriority
 import unnamed.CalculationException
@@ -171,25 +174,22 @@ class AsCalc {
             // "π2" becomes "π・2" and "3!2" becomes "3!・2".
             formula = formula.replace("([ＡＢＣＤＥＦＭπe!%])([0-9.Ａ-ＦＭπe]+)".toRegex(), "$1・$2")
 
-            // Products before "(" follow BuildFlags.parenthesesPriority. Ordinal 0 inserts the separate
-            // token ・ and ordinal 1 a plain ×, so "2(3)" becomes "2・(3)" or "2×(3)". Both evaluate
-            // as multiplication, but priority() is asked for each token separately. Any other
-            // ordinal throws FormulaException.
+            // Products before "(" follow BuildFlags.parenthesesPriority. Enable inserts the separate
+            // token ・ and Disable a plain ×, so "2(3)" becomes "2・(3)" or "2×(3)". Both evaluate
+            // as multiplication, but priority() is asked for each token separately.
             if (formula.contains("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex())) {
-                when (BuildFlags.parenthesesPriority.ordinal) {
-                    0 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1・$2")
-                    1 -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1×$2")
-                    else -> throw FormulaException()
+                when (BuildFlags.parenthesesPriority) {
+                    ParenthesesPriority.Enable -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1・$2")
+                    ParenthesesPriority.Disable -> formula = formula.replace("([0-9.Ａ-ＦＭπe]+\\)*)(\\()".toRegex(), "$1×$2")
                 }
             }
 
             // Same rule for a ")" directly followed by a number, function name, DEG, DMS or
             // variable: "(2)3" becomes "(2)・3" or "(2)×3".
             if (formula.contains("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex())) {
-                when (BuildFlags.parenthesesPriority.ordinal) {
-                    0 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1・$2")
-                    1 -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1×$2")
-                    else -> throw FormulaException()
+                when (BuildFlags.parenthesesPriority) {
+                    ParenthesesPriority.Enable -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1・$2")
+                    ParenthesesPriority.Disable -> formula = formula.replace("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)".toRegex(), "$1×$2")
                 }
             }
 
@@ -777,15 +777,15 @@ class AsCalc {
             // Set when a percent step has already done the following + or - itself. The next token
             // is then skipped once. With 200+10% the % step pops 200 and 10 and pushes 200 + 200 ×
             // 10/100 = 220, so the + after it must not run again.
-            var lastOperationIsTimes = false
+            var skipNextToken = false
             var operand1 = BigDecimal.ZERO
             var operand2 = BigDecimal.ZERO
             val ninety: BigDecimal = BigDecimal("90")
             val hundred: BigDecimal = BigDecimal("100")
 
             inCalcStack.forEachIndexed loop@{ index, token ->
-                if (lastOperationIsTimes) {
-                    lastOperationIsTimes = false
+                if (skipNextToken) {
+                    skipNextToken = false
                     return@loop
                 }
                 if (token is String) {
@@ -1023,20 +1023,20 @@ class AsCalc {
                         // triangular with degree
                         "sin" -> {
                             operand1 = stack.pop() as BigDecimal
-                            var result = BigMath.sinBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!)
+                            var result = BigMath.sinBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode))
                             // 割り切れる場合は小数部を落とす
-                            when (BuildFlags.drgMode.ordinal) {
-                                1 -> { // ラジアン
+                            when (BuildFlags.drgMode) {
+                                DrgMode.Radian -> { // ラジアン
                                     if (result.remainder(BigMath.HALF_PI).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
-                                0 -> { // 度
+                                DrgMode.Degree -> { // 度
                                     if (result.remainder(ninety).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
-                                2 -> { // グラード
+                                DrgMode.Grad -> { // グラード
                                     if (result.remainder(hundred).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
@@ -1046,20 +1046,20 @@ class AsCalc {
                         }
                         "cos" -> {
                             operand1 = stack.pop() as BigDecimal
-                            var result = BigMath.cosBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!)
+                            var result = BigMath.cosBig(BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode))
                             // 割り切れる場合は小数部を落とす
-                            when (BuildFlags.drgMode.ordinal) {
-                                1 -> { // ラジアン
+                            when (BuildFlags.drgMode) {
+                                DrgMode.Radian -> { // ラジアン
                                     if (result.remainder(BigMath.HALF_PI).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
-                                0 -> { // 度
+                                DrgMode.Degree -> { // 度
                                     if (result.remainder(ninety).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
                                 }
-                                2 -> { // グラード
+                                DrgMode.Grad -> { // グラード
                                     if (result.remainder(hundred).toDouble() == 0.0) {
                                         result = result.setScale(0, RoundingMode.HALF_UP)
                                     }
@@ -1070,8 +1070,8 @@ class AsCalc {
                         "tan" -> {
                             operand1 = stack.pop() as BigDecimal
                             // 直角の奇数倍は発散するのでエラー
-                            when (BuildFlags.drgMode.ordinal) {
-                                1 -> { // ラジアン
+                            when (BuildFlags.drgMode) {
+                                DrgMode.Radian -> { // ラジアン
                                     // An odd multiple of a right angle has no tangent and throws
                                     // FormulaException, as for 90 or 270 degrees or 100 grads. In
                                     // degrees and grads an even multiple is replaced by 0, so
@@ -1083,14 +1083,14 @@ class AsCalc {
                                         operand1 = operand1.abs()
                                     }
                                 }
-                                0 -> { // 度
+                                DrgMode.Degree -> { // 度
                                     if (divide(operand1, ninety).remainder(BigMath.TWO).abs() == BigDecimal.ONE) {
                                         throw FormulaException()
                                     } else if (divide(operand1, ninety).remainder(BigMath.TWO).abs() == BigDecimal.ZERO) {
                                         operand1 = BigDecimal.ZERO
                                     }
                                 }
-                                2 -> { // グラード
+                                DrgMode.Grad -> { // グラード
                                     if (divide(operand1, hundred).remainder(BigMath.TWO).abs() == BigDecimal.ONE) {
                                         throw FormulaException()
                                     } else if (divide(operand1, hundred).remainder(BigMath.TWO).abs() == BigDecimal.ZERO) {
@@ -1098,7 +1098,7 @@ class AsCalc {
                                     }
                                 }
                             }
-                            var result = BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)!!
+                            var result = BigMath.convertAngleDecimal(operand1, BuildFlags.drgMode)
                             result = BigMath.divideDecimal(BigMath.sinBig(result), BigMath.cosBig(result))
                             stack.push(result)
                         }
@@ -1115,8 +1115,8 @@ class AsCalc {
                             stack.push(result)
                         }
                         "%" -> {
-                            when (BuildFlags.percentMode.ordinal) {
-                                0 -> {
+                            when (BuildFlags.percentMode) {
+                                PercentMode.Complex -> {
                                     // 次の演算子によって計算方法を変える
                                     val nextOpe:Int = index + 1
                                     if (inCalcStack.size > nextOpe) {
@@ -1129,7 +1129,7 @@ class AsCalc {
                                                 helper = divideByLong(operand1, 100)
                                                 result = (operand2.multiply(helper))
                                                 stack.push(operand2.add(result))
-                                                lastOperationIsTimes = true;
+                                                skipNextToken = true;
                                             }
                                             "-" -> {
                                                 operand1 = stack.pop() as BigDecimal
@@ -1139,7 +1139,7 @@ class AsCalc {
                                                 helper = divideByLong(operand1, 100)
                                                 result = (operand2.multiply(helper))
                                                 stack.push(operand2.subtract(result))
-                                                lastOperationIsTimes = true;
+                                                skipNextToken = true;
                                             }
                                             "×", "÷" -> {
                                                 stack.push(divideByLong(stack.pop() as BigDecimal, 100))
@@ -1151,12 +1151,10 @@ class AsCalc {
                                         throw CalculationException("")
                                     }
                                 }
-                                // In this mode % always divides the top value by 100. Any other
-                                // mode ordinal leaves the value as it is.
-                                1 -> {
+                                // In this mode % always divides the top value by 100.
+                                PercentMode.Simple -> {
                                     stack.push(divideByLong(stack.pop() as BigDecimal, 100))
                                 }
-                                else -> {}
                             }
                         }
                         "E" -> {
