@@ -160,11 +160,11 @@ object BigMath {
                 angle = BigMath.PI - angle
             }
 
-            BigMath.PI < angle && angle <= BigMath.HALF_PI * BigDecimal(3) -> {
+            BigMath.PI < angle && angle <= BigMath.HALF_PI * BigMath.THREE -> {
                 angle = angle - BigMath.PI; sign = -sign
             }
 
-            BigMath.HALF_PI * BigDecimal(3) < angle -> {
+            BigMath.HALF_PI * BigMath.THREE < angle -> {
                 angle = BigMath.TWO_PI - angle; sign = -sign
             }
         }
@@ -181,7 +181,7 @@ object BigMath {
 
         var result = BigDecimal.valueOf(0L)
         for (index in 0 until terms.size) {
-            result += terms[index] as BigDecimal
+            result += terms[index]
         }
 
         return result * sign
@@ -204,11 +204,11 @@ object BigMath {
                 angle = BigMath.PI - angle; sign = -sign
             }
 
-            BigMath.PI < angle && angle <= BigMath.HALF_PI * BigDecimal(3) -> {
+            BigMath.PI < angle && angle <= BigMath.HALF_PI * BigMath.THREE -> {
                 angle = angle - BigMath.PI; sign = -sign
             }
 
-            BigMath.HALF_PI * BigDecimal(3) < angle -> {
+            BigMath.HALF_PI * BigMath.THREE < angle -> {
                 angle = BigMath.TWO_PI - angle
             }
         }
@@ -225,7 +225,7 @@ object BigMath {
 
         var result = BigDecimal.valueOf(0L)
         for (index in 0 until terms.size) {
-            result += terms[index] as BigDecimal
+            result += terms[index]
         }
 
         return result * sign
@@ -258,7 +258,7 @@ object BigMath {
         }
         var result = BigDecimal.valueOf(0L)
         for (index in 0 until terms.size) {
-            result += terms[index] as BigDecimal
+            result += terms[index]
         }
 
         return wholePower * result
@@ -286,10 +286,10 @@ object BigMath {
 
     @kotlin.jvm.JvmStatic
     fun productDownTo(
-        d: Double,
-        d1: Double
+        from: Double,
+        last: Double
     ): Double {
-        if (d == d1) return d
-        return productDownTo(d - 1.0, d1) * d
+        if (from == last) return from
+        return productDownTo(from - 1.0, last) * from
     }
 }
