@@ -74,9 +74,10 @@ public final class BuildFlags {
     public static int informationFrequency = 13, raterDialogAllowIndication = 300;
 
     /**
-     * Boxed Integer, so it can be null as well as hold a code; it starts at 0.
+     * How far ENG← and ENG→ have moved the ENG exponent, in steps of 3 from -9 to 9. Boxed
+     * Integer, so it can be null; it starts at 0.
      */
-    public static Integer reviewErrorCode = 0;
+    public static Integer engExponentShift = 0;
 
     // 画面を開いた回数。メッセージボックスやレビュー依頼の表示間隔に使う
     public static int countViewOpen;
@@ -96,8 +97,8 @@ public final class BuildFlags {
     public static double lastAnswer,
             memoryM10, memoryA10, memoryB10, memoryC10, memoryD10,
             memoryE10, memoryF10;
-    public static String currentVersion = "";
-    public static BigDecimal zeroDecimal = BigDecimal.ZERO;
+    public static String lastToken = "";
+    public static BigDecimal lastOperand = BigDecimal.ZERO;
     public static String previousVersion = "";
 
     // 旧バージョンのキーで保存された設定と履歴を新しいキーへ移す
@@ -232,7 +233,7 @@ public final class BuildFlags {
      * 設定を保存している SharedPreferences ファイルの名前を返す。
      */
     public static String getPreferencesName(final Context context) {
-        final String PREFERENCE_BASE = isAlternateBuild ? context.getString(2131820605) : context.getString(R.string.preference_base);
+        final String PREFERENCE_BASE = isAlternateBuild ? context.getString(R.string.preference_base_alternate) : context.getString(R.string.preference_base);
 
         return PREFERENCE_BASE + "_preferences";
     }

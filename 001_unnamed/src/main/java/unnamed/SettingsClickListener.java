@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import jp.ne.veltenia.Panecal.MainActivity;
 import jp.ne.veltenia.Panecal.MsgboxActivity;
+import jp.ne.veltenia.Panecal.R;
 import jp.ne.veltenia.Panecal.WebViewActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -89,7 +90,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 Intent intent2 = new Intent(application2, WebViewActivity.class);
                 intent2.putExtra("URL", dataUri);
                 intent2.putExtra("JAVASCRIPT", "true");
-                intent2.putExtra("TITLE", mainActivity2.getString(2131820581));
+                intent2.putExtra("TITLE", mainActivity2.getString(R.string.users_manual_title));
                 mainActivity2.startActivity(intent2);
 
                 fragment.requireActivity().finish();
@@ -143,7 +144,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 Intent intent5 = new Intent();
                 // Plain SEND intent with text from a string resource and type text/plain.
                 intent5.setAction("android.intent.action.SEND");
-                intent5.putExtra("android.intent.extra.TEXT", mainActivity5.getString(2131820739));
+                intent5.putExtra("android.intent.extra.TEXT", mainActivity5.getString(R.string.invite_text));
                 intent5.setType("text/plain");
                 mainActivity5.startActivity(intent5);
 

@@ -789,7 +789,7 @@ class AsCalc {
                     return@loop
                 }
                 if (token is String) {
-                    BuildFlags.currentVersion = token
+                    BuildFlags.lastToken = token
                     when (token.toString()) {
                         "+" -> {
                             // Operands come off the stack in reverse: operand1 is the right-hand
@@ -808,8 +808,8 @@ class AsCalc {
                                 stack.push(operand2.add(operand1))
                             }
                             // Keeps the right-hand operand of the last +, -, × or ÷ in
-                            // BuildFlags.zeroDecimal.
-                            BuildFlags.zeroDecimal = operand1
+                            // BuildFlags.lastOperand.
+                            BuildFlags.lastOperand = operand1
                         }
                         "-" -> {
                             operand1 = stack.pop() as BigDecimal
@@ -822,19 +822,19 @@ class AsCalc {
                             } else {
                                 stack.push(operand2.subtract(operand1))
                             }
-                            BuildFlags.zeroDecimal = operand1
+                            BuildFlags.lastOperand = operand1
                         }
                         "×", "・" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
                             stack.push(operand2.multiply(operand1))
-                            BuildFlags.zeroDecimal = operand1
+                            BuildFlags.lastOperand = operand1
                         }
                         "÷" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
                             stack.push(divide(operand2, operand1))
-                            BuildFlags.zeroDecimal = operand1
+                            BuildFlags.lastOperand = operand1
                         }
                         "P" -> {
                             operand1 = stack.pop() as BigDecimal

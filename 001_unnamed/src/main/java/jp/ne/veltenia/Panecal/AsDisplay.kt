@@ -178,7 +178,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     fun resetAltState() {
         altPressed = false
         labelAltShift.text = ""
-        btKeyALT.background = resources.getDrawable(2131230999, null)
+        btKeyALT.background = resources.getDrawable(R.drawable.key_alt, null)
     }
 
     fun resetModifierKeys() {
@@ -188,9 +188,9 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         // Only bases 2, 8, 10 and 16 change the Shift background.
         when (BuildFlags.baseNumber) {
             2, 8, 16 ->
-                btKeyShift.background = resources.getDrawable(2131231106, null)
+                btKeyShift.background = resources.getDrawable(R.drawable.key_shift_base, null)
             10 ->
-                btKeyShift.background = resources.getDrawable(2131231105, null)
+                btKeyShift.background = resources.getDrawable(R.drawable.key_shift, null)
         }
         altPressed = false
         labelAltShift.text = ""
@@ -446,22 +446,22 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         resetModifierKeys()
         val items =
             arrayOf(
-                "01" + resources.getString(2131820706),
-                "02" + resources.getString(2131820706),
-                "03" + resources.getString(2131820706),
-                "04" + resources.getString(2131820706),
-                "05" + resources.getString(2131820706),
-                "06" + resources.getString(2131820706),
-                "07" + resources.getString(2131820706),
-                "08" + resources.getString(2131820706),
-                "09" + resources.getString(2131820706),
-                "10" + resources.getString(2131820706),
-                "11" + resources.getString(2131820706),
-                "12" + resources.getString(2131820706)
+                "01" + resources.getString(R.string.month_unit),
+                "02" + resources.getString(R.string.month_unit),
+                "03" + resources.getString(R.string.month_unit),
+                "04" + resources.getString(R.string.month_unit),
+                "05" + resources.getString(R.string.month_unit),
+                "06" + resources.getString(R.string.month_unit),
+                "07" + resources.getString(R.string.month_unit),
+                "08" + resources.getString(R.string.month_unit),
+                "09" + resources.getString(R.string.month_unit),
+                "10" + resources.getString(R.string.month_unit),
+                "11" + resources.getString(R.string.month_unit),
+                "12" + resources.getString(R.string.month_unit)
             )
         val builder = AlertDialog.Builder(context)
         builder
-            .setTitle(resources.getString(2131820560))
+            .setTitle(resources.getString(R.string.month_picker_title))
             .setItems(items) { _: DialogInterface, i: Int -> this.insertText(items[i]) }
         val dialog = builder.create()
         dialog.show()
@@ -470,11 +470,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     fun showAngleModePicker() {
         resetModifierKeys()
         val items =
-            arrayOf(resources.getString(2131820559), resources.getString(2131820614),
-                    resources.getString(2131820574))
+            arrayOf(resources.getString(R.string.angle_degree), resources.getString(R.string.angle_radian),
+                    resources.getString(R.string.angle_grad))
         val builder = AlertDialog.Builder(context)
         builder
-            .setTitle(resources.getString(2131820564))
+            .setTitle(resources.getString(R.string.angle_picker_title))
             .setItems(items) { _: DialogInterface, which: Int -> this.setTitleDRG(DrgMode.values()[which]) }
         val dialog = builder.create()
         dialog.show()
@@ -485,7 +485,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         val items = arrayOf("Normal", "Fix", "Sci", "Eng")
         val builder = AlertDialog.Builder(context)
         builder
-            .setTitle(resources.getString(2131820570))
+            .setTitle(resources.getString(R.string.display_mode_picker_title))
             .setItems(items) { _: DialogInterface, i: Int -> setTitleFSE(FseMode.values()[i]) }
         val dialog = builder.create()
         dialog.show()
@@ -496,7 +496,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
 
     /**
      * An empty display switches base at once. Otherwise the current line is re-evaluated in the
-     * new base. currentVersion is cleared so no pending operator is reused, then restored.
+     * new base. lastToken is cleared so no pending operator is reused, then restored.
      */
     fun setNumberMode(kbNum: LinearLayout, base: Int) {
         if(this.text.toString() == "") {
@@ -505,11 +505,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             KeyboardHelper.setButton(kbNum, base)
             updateNumModeLabel()
         } else {
-            val currentVersionBackup = BuildFlags.currentVersion
-            BuildFlags.currentVersion = ""
+            val lastTokenBackup = BuildFlags.lastToken
+            BuildFlags.lastToken = ""
             resetAltState()
             evaluateCurrent(base)
-            BuildFlags.currentVersion = currentVersionBackup
+            BuildFlags.lastToken = lastTokenBackup
         }
     }
 
@@ -633,8 +633,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         BuildFlags.formulaHistory.resetIndex()
         BuildFlags.lastTextLines = ""
         BuildFlags.currentText = ""
-        BuildFlags.currentVersion = ""
-        BuildFlags.zeroDecimal = BigDecimal.ZERO
+        BuildFlags.lastToken = ""
+        BuildFlags.lastOperand = BigDecimal.ZERO
     }
 
     /**
@@ -649,9 +649,9 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 val builder = AlertDialog.Builder(context)
                 val dialog =
                     builder
-                        .setTitle(resources.getString(2131820555))
-                        .setMessage(resources.getString(2131820595))
-                        .setPositiveButton(2131820600) { _: DialogInterface, _: Int ->
+                        .setTitle(resources.getString(R.string.clear_history_title))
+                        .setMessage(resources.getString(R.string.clear_history_message))
+                        .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int ->
                             this.clearAll()
                         }
                         .setNegativeButton("Cancel") { dialogInterface: DialogInterface, i: Int -> }
@@ -874,8 +874,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         resetModifierKeys()
         if (this.text.toString() == "") return
 
-        BuildFlags.currentVersion = ""
-        BuildFlags.zeroDecimal = BigDecimal.ZERO
+        BuildFlags.lastToken = ""
+        BuildFlags.lastOperand = BigDecimal.ZERO
         val curPos      = this.selectionStart
 
         if (curPos == BuildFlags.lastAnsPosition) {
@@ -1096,15 +1096,15 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
 
     // ENG表示の指数を3つ下げて再表示
     fun decreaseEngExponent() {
-        if (BuildFlags.reviewErrorCode
+        if (BuildFlags.engExponentShift
             == null
         ) {
-            BuildFlags.reviewErrorCode = 0
+            BuildFlags.engExponentShift = 0
         } else {
-            BuildFlags.reviewErrorCode = BuildFlags.reviewErrorCode?.minus(3)
+            BuildFlags.engExponentShift = BuildFlags.engExponentShift?.minus(3)
         }
-        if (BuildFlags.reviewErrorCode!! < -9) {
-            BuildFlags.reviewErrorCode = 0 - 9
+        if (BuildFlags.engExponentShift!! < -9) {
+            BuildFlags.engExponentShift = -9
         }
         moveCursorSafely(this, this.length())
 
@@ -1116,22 +1116,22 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         this.insertText(
             NumberFormatter.formatEng(
                 BuildFlags.lastAnswer,
-                BuildFlags.reviewErrorCode!!, false
+                BuildFlags.engExponentShift!!, false
             )
         )
     }
 
     // ENG表示の指数を3つ上げて再表示
     fun increaseEngExponent() {
-        if (BuildFlags.reviewErrorCode
+        if (BuildFlags.engExponentShift
             == null
         ) {
-            BuildFlags.reviewErrorCode = 0
+            BuildFlags.engExponentShift = 0
         } else {
-            BuildFlags.reviewErrorCode = BuildFlags.reviewErrorCode?.plus(3)
+            BuildFlags.engExponentShift = BuildFlags.engExponentShift?.plus(3)
         }
-        if (BuildFlags.reviewErrorCode!! > 9) {
-            BuildFlags.reviewErrorCode = 9
+        if (BuildFlags.engExponentShift!! > 9) {
+            BuildFlags.engExponentShift = 9
         }
         moveCursorSafely(this, this.length())
         if (this.text.toString() != "") {
@@ -1142,7 +1142,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         this.insertText(
             NumberFormatter.formatEng(
                 BuildFlags.lastAnswer,
-                BuildFlags.reviewErrorCode!!, false
+                BuildFlags.engExponentShift!!, false
             )
         )
     }
@@ -1160,11 +1160,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (str == "") {
                 // 前回の演算子が残っている場合
                 if (p3 == "\n" &&
-                    (BuildFlags.currentVersion == "+" || BuildFlags.currentVersion == "-" || BuildFlags.currentVersion == "×" || BuildFlags.currentVersion == "÷")) {
+                    (BuildFlags.lastToken == "+" || BuildFlags.lastToken == "-" || BuildFlags.lastToken == "×" || BuildFlags.lastToken == "÷")) {
                     // String concatenation, not a recomputation: lastAnsFormula "2+3",
-                    // currentVersion "×" and zeroDecimal 4 give "2+3×4", which is then evaluated
+                    // lastToken "×" and lastOperand 4 give "2+3×4", which is then evaluated
                     // as written.
-                    buffer = BuildFlags.lastAnsFormula + BuildFlags.currentVersion + NumberFormatter.formatPlain(p1, BuildFlags.zeroDecimal.toDouble())
+                    buffer = BuildFlags.lastAnsFormula + BuildFlags.lastToken + NumberFormatter.formatPlain(p1, BuildFlags.lastOperand.toDouble())
                     startFormLine = true
                 } else {
                     // 前回の計算結果から式を表示して計算する
@@ -1337,8 +1337,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 if (reD === BigDecimal.valueOf(0L)) {
                     throw CalculationException("")
                 }
-                // The quotient is limited to ±2147483647, the Int range.
-                if (StrictMath.abs(AsCalc.divide(qtD, reD).toDouble()) > 2147483647) {
+                // The quotient is limited to the Int range.
+                if (StrictMath.abs(AsCalc.divide(qtD, reD).toDouble()) > Int.MAX_VALUE) {
                     throw CalculationException("")
                 }
 

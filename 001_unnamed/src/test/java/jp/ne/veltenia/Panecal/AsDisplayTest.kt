@@ -30,8 +30,8 @@ class AsDisplayTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         display = activity.requireViewById(R.id.display)
         kbNum = activity.requireViewById(R.id.kbNum)
-        BuildFlags.currentVersion = ""
-        BuildFlags.reviewErrorCode = 0
+        BuildFlags.lastToken = ""
+        BuildFlags.engExponentShift = 0
     }
 
     private fun type(vararg keys: String) = keys.forEach { display.insertText(it) }
@@ -210,7 +210,7 @@ class AsDisplayTest {
         display.decreaseEngExponent()
         assertEquals("12,345E0", lastLine())
         repeat(5) { display.decreaseEngExponent() }
-        assertEquals(-9, BuildFlags.reviewErrorCode)
+        assertEquals(-9, BuildFlags.engExponentShift)
     }
 
     @Test

@@ -99,7 +99,7 @@ class MenuTest {
         val intent = Intent(app, WebViewActivity::class.java)
             .putExtra("URL", "file:///android_asset/users_manual_Panecal_EN.html")
             .putExtra("JAVASCRIPT", "true")
-            .putExtra("TITLE", app.getString(2131820581))
+            .putExtra("TITLE", app.getString(R.string.users_manual_title))
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val webView = page.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals("file:///android_asset/users_manual_Panecal_EN.html", shadowOf(webView).lastLoadedUrl)
