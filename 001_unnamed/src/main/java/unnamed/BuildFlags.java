@@ -272,8 +272,8 @@ public final class BuildFlags {
             }
 
             {
-                int rotation = DeviceInfo.getRotation();
-                if (rotation != 1) {
+                int region = DeviceInfo.getRegion();
+                if (region != 1) {
                     squarePriority = SquarePriority.Negative;
                     physicalKeyboard = PhysicalKeyboard.En;
                 } else {

@@ -49,16 +49,12 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 BuildFlags.isLegacyMode = false;
 
                 MainActivity mainActivity2 = BuildFlags.mainActivity;
-                // getClass() only dereferences the value, so a null mainActivity throws
-                // NullPointerException here before any intent is built.
-                mainActivity2.getClass();
 
                 String countryCode = Locale.getDefault().getCountry();
-                boolean equals = Intrinsics.areEqual(countryCode, "JP");
                 // i picks the manual: 1 for JP, 2 for CN, HK or TW, and 0 for the English one.
                 // Since the country-code values differ, an override never clashes with the JP
                 // check.
-                int i = equals ? 1 : 0;
+                int i = Intrinsics.areEqual(countryCode, "JP") ? 1 : 0;
 
                 if (countryCode != null) {
                     // Case values are String.hashCode of "CN", "HK" and "TW". Because hash codes
@@ -98,7 +94,6 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 2:
                 BuildFlags.isLegacyMode = false;
                 MainActivity mainActivity3 = BuildFlags.mainActivity;
-                mainActivity3.getClass();
                 Uri uri = Uri.parse("https://appmaker.example/cms/calculator/calculator_rbook");
                 Intent intent3 = new Intent("android.intent.action.VIEW", uri);
                 mainActivity3.startActivity(intent3);
@@ -108,23 +103,16 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 3:
                 BuildFlags.isLegacyMode = false;
                 MainActivity mainActivity4 = BuildFlags.mainActivity;
-                mainActivity4.getClass();
-                // The "|| false" changes nothing, so isAlternateBuild alone picks the package.
-                // isPremium picks between the two store URLs for it.
-                boolean isSixTone = (BuildFlags.isAlternateBuild) || false;
+                // isAlternateBuild picks the package, and isPremium picks between the two store
+                // URLs for it.
                 Uri marketUri;
-                if (isSixTone) {
-                    BuildFlags settings = mainActivity4.settings;
-                    // isPremium is static, so settings is only checked for null here.
-                    settings.getClass();
+                if (BuildFlags.isAlternateBuild) {
                     if (BuildFlags.isPremium) {
                         marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculatorplus");
                     } else {
                         marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.calculatorplus");
                     }
                 } else {
-                    BuildFlags settings2 = mainActivity4.settings;
-                    settings2.getClass();
                     if (BuildFlags.isPremium) {
                         marketUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.calculator");
                     } else {
@@ -139,7 +127,6 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 4:
                 BuildFlags.isLegacyMode = false;
                 MainActivity mainActivity5 = BuildFlags.mainActivity;
-                mainActivity5.getClass();
 
                 Intent intent5 = new Intent();
                 // Plain SEND intent with text from a string resource and type text/plain.
@@ -153,7 +140,6 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 5:
                 BuildFlags.isLegacyMode = false;
                 MainActivity mainActivity6 = BuildFlags.mainActivity;
-                mainActivity6.getClass();
                 // Only this branch catches a failed start. The failure is logged, and the host
                 // activity is still finished.
                 try {
@@ -166,7 +152,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
 
                 fragment.requireActivity().finish();
                 break;
-            // Any other mode delegates to openStorePage without the getClass() null check.
+            // Any other mode delegates to openStorePage.
             default:
                 BuildFlags.isLegacyMode = false;
                 MainActivity mainActivity7 = BuildFlags.mainActivity;

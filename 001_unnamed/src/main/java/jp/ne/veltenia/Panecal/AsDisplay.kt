@@ -210,12 +210,12 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         }
     }
 
-    fun handleKeyInput(text: String, p1: String) {
-        var p1mod = p1
-        val str = p1mod
+    fun handleKeyInput(text: String, formula: String) {
+        var toEvaluate = formula
+        val str = toEvaluate
 
-        var lastVersion = ""
-        var decimalNum = 0.0
+        var storedText = ""
+        var storedValue = 0.0
         val storeStr: String
 
         val display = this
@@ -228,19 +228,19 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 // With an empty formula, evaluateAndAppend only echoes the last answer and returns
                 // 0.0. The stored value is therefore taken from settings, not from ans.
                 if (str == "") {
-                    lastVersion = AsCalc.substituteConstants(BuildFlags.lastAnsFormula, text)
-                    decimalNum = BuildFlags.lastAnswer
+                    storedText = AsCalc.substituteConstants(BuildFlags.lastAnsFormula, text)
+                    storedValue = BuildFlags.lastAnswer
                 } else {
-                    lastVersion = AsCalc.substituteConstants(str, text)
-                    decimalNum = ans
+                    storedText = AsCalc.substituteConstants(str, text)
+                    storedValue = ans
                 }
             } else {
                 if (str == "") {
-                    lastVersion = BuildFlags.lastAnswer.toString()
-                    decimalNum = BuildFlags.lastAnswer
+                    storedText = BuildFlags.lastAnswer.toString()
+                    storedValue = BuildFlags.lastAnswer
                 } else {
-                    lastVersion = ans.toString()
-                    decimalNum = ans
+                    storedText = ans.toString()
+                    storedValue = ans
                 }
             }
         }
@@ -253,7 +253,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         else {
             // Only the evaluated text loses the leading "+". storeResult still works from str.
             if (str.substring(0, 1) == "+") {
-                p1mod = str.substring(1, str.length)
+                toEvaluate = str.substring(1, str.length)
             }
             storeStr = "\n="
         }
@@ -261,39 +261,39 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         when (text) {
             "→Ａ" -> {
                 // Each →X key stores a pair: the text in memoryX and the value in memoryX10.
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryA = lastVersion
-                BuildFlags.memoryA10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryA = storedText
+                BuildFlags.memoryA10 = storedValue
             }
             "→Ｂ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryB = lastVersion
-                BuildFlags.memoryB10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryB = storedText
+                BuildFlags.memoryB10 = storedValue
             }
             "→Ｃ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryC = lastVersion
-                BuildFlags.memoryC10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryC = storedText
+                BuildFlags.memoryC10 = storedValue
             }
             "→Ｄ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryD = lastVersion
-                BuildFlags.memoryD10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryD = storedText
+                BuildFlags.memoryD10 = storedValue
             }
             "→Ｅ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryE = lastVersion
-                BuildFlags.memoryE10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryE = storedText
+                BuildFlags.memoryE10 = storedValue
             }
             "→Ｆ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryF = lastVersion
-                BuildFlags.memoryF10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryF = storedText
+                BuildFlags.memoryF10 = storedValue
             }
             "→Ｍ" -> {
-                storeResult(display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, storeStr, text + "\n"))
-                BuildFlags.memoryM = lastVersion
-                BuildFlags.memoryM10 = decimalNum
+                storeResult(display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, storeStr, text + "\n"))
+                BuildFlags.memoryM = storedText
+                BuildFlags.memoryM10 = storedValue
             }
             "ＭＣ" -> {
                 BuildFlags.memoryM = "0"
@@ -325,7 +325,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             "Ｍ+", "Ｍ-" -> {
                 if (BuildFlags.memoryM == "") BuildFlags.memoryM = "0"
                 if (BuildFlags.baseNumber == 10) {
-                    if (p1mod == "") {
+                    if (toEvaluate == "") {
                         // memoryM grows as an expression while memoryM10 tracks its value. M+ with
                         // "2×3" turns "0" into "0+(2×3)" and adds 6.
                         BuildFlags.memoryM = BuildFlags.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + BuildFlags.lastAnsFormula + ")"
@@ -335,14 +335,14 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                         if (tmp is String) display.insertText(tmp + "→" + text + "\n")
                     } else {
                         val memoABStr = "→" + text + "\n"
-                        val answer = display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, "\n=", memoABStr)
+                        val answer = display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, "\n=", memoABStr)
                         if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + answer
                         else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - answer
-                        BuildFlags.memoryM = BuildFlags.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + p1mod + ")"
+                        BuildFlags.memoryM = BuildFlags.memoryM + (if (text == "Ｍ+") "+" else "-") + "(" + toEvaluate + ")"
                     }
                 }
                 if (BuildFlags.baseNumber != 10) {
-                    if (p1mod == "") {
+                    if (toEvaluate == "") {
                         if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + BuildFlags.lastAnswer
                         else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - BuildFlags.lastAnswer
                         // Outside decimal mode the text simply mirrors the numeric value.
@@ -350,7 +350,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                         display.insertText(BuildFlags.ansHistory.last().toString() + "→" + text + "\n")
                     } else {
                         val memoABStr = "→" + text + "\n"
-                        val answer = display.evaluateAndAppend(p1mod, BuildFlags.baseNumber, "\n=", memoABStr)
+                        val answer = display.evaluateAndAppend(toEvaluate, BuildFlags.baseNumber, "\n=", memoABStr)
                         if (text == "Ｍ+") BuildFlags.memoryM10 = BuildFlags.memoryM10 + answer
                         else if (text == "Ｍ-") BuildFlags.memoryM10 = BuildFlags.memoryM10 - answer
                         BuildFlags.memoryM = BuildFlags.memoryM10.toString()
@@ -378,10 +378,10 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
      * The whole text is regrouped on every insert, so the cursor must be corrected for separators
      * that appear or vanish before it.
      */
-    fun insertText(p0: String) {
+    fun insertText(input: String) {
         resetModifierKeys()
         val curPos     = this.selectionStart
-        var str        = p0
+        var str        = input
         var plusString = ""
         var cntSepCurToAfter = 0
 
@@ -422,20 +422,20 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
 
         setTextCursorPosition(plusString)
         // 前後のコンマ数の差を求める
-        var separater = cntPlusCurToAfter - cntSepCurToAfter
+        var separatorShift = cntPlusCurToAfter - cntSepCurToAfter
         // カーソルの位置を求める
-        moveCursorSafely(this, separater + ( curPos + add.length ))
+        moveCursorSafely(this, separatorShift + ( curPos + add.length ))
     }
 
     /**
      * At the end, the current line is replaced. Elsewhere, edits after lastTextLines are discarded
-     * and p0 is appended. Either way the result becomes the committed text.
+     * and the line is appended. Either way the result becomes the committed text.
      */
-    fun commitInput(p0: String) {
+    fun commitInput(line: String) {
         if (this.selectionStart == this.text.toString().length) {
-            this.insertAtSelection(p0)
+            this.insertAtSelection(line)
         } else {
-            this.setText(BuildFlags.lastTextLines + p0)
+            this.setText(BuildFlags.lastTextLines + line)
             moveCursorSafely(this, this.text.toString().length)
         }
         BuildFlags.lastTextLines = this.text.toString()
@@ -607,7 +607,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             end         = this.text.toString().length
             str         = this.text.toString().substring(0, start - 1)
             var strEnd2  = this.text.toString().substring(start, end)
-            var monyCnt = this.countSeparators(str)
+            var separatorCount = this.countSeparators(str)
 
             val virStart = NumberFormatter.applyGrouping( str + strEnd2)
             val virCnt  = (if (virStart.length < start - 1) virStart.length else start - 1)
@@ -617,7 +617,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             // This maps the caret back through regrouping. Say "1,234" has the cursor at 5 and "4"
             // is deleted: one separator stood before it. If grouping turns "1,23" into "123", none
             // remain, so newStart = 5 - (1 - 0) - 1 = 3, the end of "123".
-            var newStart = (start - (monyCnt - virCntCurToAfter)) - 1
+            var newStart = (start - (separatorCount - virCntCurToAfter)) - 1
 
             // The computed caret falls back to the end of the text when it leaves the valid range.
             if (newStart in 0..this.text.toString().length) {
@@ -709,23 +709,23 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     }
 
     /** The line of text that holds iCurPos, or "null" for an empty line. */
-    private fun gcf(text: String, iCurPos: Int): String {
+    private fun lineAt(text: String, iCurPos: Int): String {
         val start = text.lastIndexOf('\n', iCurPos - 1) + 1
         val end = text.indexOf('\n', iCurPos).let { if (it < 0) text.length else it }
         return text.substring(start, end).ifEmpty { "null" }
     }
 
     // 桁区切り文字の数を数える
-    fun countSeparators(mny: String): Int {
+    fun countSeparators(segment: String): Int {
         var result = 0
 
         if (BuildFlags.groupingSeparator == GroupingSeparator.Space) {
-            val c = mny.toCharArray()
-            for (i in c.indices) if (c[i].toInt() == 160) result++
+            val c = segment.toCharArray()
+            for (i in c.indices) if (c[i] == '\u00A0') result++
         } else {
-            val sepNum = if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) 46 else 44
-            val c = mny.toCharArray()
-            for (i in c.indices) if (c[i].toInt() == sepNum) result++
+            val separator = if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) '.' else ','
+            val c = segment.toCharArray()
+            for (i in c.indices) if (c[i] == separator) result++
         }
         return result
     }
@@ -743,10 +743,10 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             return ""
         }
 
-        val strNowLines = gcf(
+        val strNowLines = lineAt(
             strCurPos, curPos
         )
-        // This requires gcf to return a non-empty string for non-empty text; substring(0, 1) would
+        // This requires lineAt to return a non-empty string for non-empty text; substring(0, 1) would
         // throw otherwise.
         val takeFirst   = if (strNowLines.substring(0, 1) == "=") strNowLines.substring(1, strNowLines.length)
                           else strNowLines
@@ -1032,7 +1032,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             val factor      = 10.0f
             val deviceHeight: Int
             val metrics     = DisplayMetrics()
-            val cellHeight: Float
+            val density: Float
 
             // From API 30, getRealMetrics includes the system bars. Older devices report only the
             // app area, so the results differ slightly.
@@ -1043,9 +1043,9 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 val display = activity.windowManager.defaultDisplay
                 display.getMetrics(metrics)
             }
-            cellHeight = metrics.density
+            density = metrics.density
             deviceHeight = metrics.heightPixels
-            fontSize = (deviceHeight / cellHeight / size * factor).toInt() / factor.toDouble()
+            fontSize = (deviceHeight / density / size * factor).toInt() / factor.toDouble()
             val context = this.context
             BuildFlags.fontSize = fontSize
             // カスタムファイル名指定
@@ -1081,14 +1081,14 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         BuildFlags.saveDigits(this.context)
     }
 
-    fun setTitleDRG(dms: DrgMode) {
-        BuildFlags.drgMode = dms
+    fun setTitleDRG(mode: DrgMode) {
+        BuildFlags.drgMode = mode
         viewDRG.text = "[" + BuildFlags.drgMode.label + "]"
         BuildFlags.saveDrg(this.context)
     }
 
-    fun setTitleFSE(fms: FseMode) {
-        BuildFlags.fseMode = fms
+    fun setTitleFSE(mode: FseMode) {
+        BuildFlags.fseMode = mode
         if (BuildFlags.fseMode == FseMode.Normal) viewFSE.text = BuildFlags.fseMode.label
         else viewFSE.text = BuildFlags.fseMode.label + BuildFlags.digits.toString()
         BuildFlags.saveFse(this.context)
@@ -1148,8 +1148,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     }
 
     // 数式を再計算
-    fun evaluateAndAppend(p0: String, p1: Int, p2: String, p3: String): Double {
-        var str = p0
+    fun evaluateAndAppend(formula: String, radix: Int, prefix: String, suffix: String): Double {
+        var str = formula
 
         var ans: Double = 0.0
         val buffer: String
@@ -1159,18 +1159,18 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         try {
             if (str == "") {
                 // 前回の演算子が残っている場合
-                if (p3 == "\n" &&
+                if (suffix == "\n" &&
                     (BuildFlags.lastToken == "+" || BuildFlags.lastToken == "-" || BuildFlags.lastToken == "×" || BuildFlags.lastToken == "÷")) {
                     // String concatenation, not a recomputation: lastAnsFormula "2+3",
                     // lastToken "×" and lastOperand 4 give "2+3×4", which is then evaluated
                     // as written.
-                    buffer = BuildFlags.lastAnsFormula + BuildFlags.lastToken + NumberFormatter.formatPlain(p1, BuildFlags.lastOperand.toDouble())
+                    buffer = BuildFlags.lastAnsFormula + BuildFlags.lastToken + NumberFormatter.formatPlain(radix, BuildFlags.lastOperand.toDouble())
                     startFormLine = true
                 } else {
                     // 前回の計算結果から式を表示して計算する
-                    this.insertText(p2)
-                    this.insertText(NumberFormatter.format(BuildFlags.lastAnswer, p1, dp))
-                    this.insertText(p3)
+                    this.insertText(prefix)
+                    this.insertText(NumberFormatter.format(BuildFlags.lastAnswer, radix, dp))
+                    this.insertText(suffix)
                     return 0.0
                 }
             } else {
@@ -1196,7 +1196,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 dp = NumberStyle.Value
             }
             ans = AsCalc.calculate(str)
-            var strNum = NumberFormatter.format(ans, p1, dp)
+            var strNum = NumberFormatter.format(ans, radix, dp)
             val curCurPos = this.selectionStart
             // With the cursor at the end, the current line is rewritten with the formula and the
             // result is appended. A pending-operator repeat leaves the line alone. With the cursor
@@ -1205,16 +1205,16 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             if (curCurPos == this.length()) {
                 if (!startFormLine) {
                     this.insertAtSelection(str)
-                    setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+                    setTextCursorPosition(this.text.toString() + prefix + strNum + suffix)
                 } else {
-                    setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+                    setTextCursorPosition(this.text.toString() + prefix + strNum + suffix)
                 }
             } else {
                 setTextCursorPosition(BuildFlags.lastTextLines + str)
-                setTextCursorPosition(this.text.toString() + p2 + strNum + p3)
+                setTextCursorPosition(this.text.toString() + prefix + strNum + suffix)
             }
             // 履歴に追加
-            if (p0 != "") {
+            if (formula != "") {
                 BuildFlags.formulaHistory.push(str)
                 BuildFlags.ansHistory.push(strNum)
                 BuildFlags.formulaHistory.resetIndex()
@@ -1308,8 +1308,8 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     }
 
     // Mod計算
-    fun evaluateModulo(p0: Int, p1: String) {
-        var str = p1
+    fun evaluateModulo(base: Int, formula: String) {
+        var str = formula
         val bufQ: String
         val bufR: String
         val buf: String
@@ -1378,19 +1378,19 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             BuildFlags.memoryE = qtStr
             BuildFlags.memoryF = reStr
         } else {
-            this.evaluateAndAppend(str, p0, "\n=", "\n")
+            this.evaluateAndAppend(str, base, "\n=", "\n")
         }
     }
 
     // 極・直交座標変換(CnvCd)
-    fun evaluateCoordinates(p0: Int, p1: String) {
-        var str = p1
+    fun evaluateCoordinates(base: Int, formula: String) {
+        var str = formula
         var buf: String
 
-        if (p1.contains("Pol(") == true) {
+        if (formula.contains("Pol(") == true) {
             // 末尾括弧あり・なしを許容
-            if (!p1.contains(")")) {
-                str = "$p1)"
+            if (!formula.contains(")")) {
+                str = "$formula)"
             }
             if (Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).find() == true) {
                 val strX    = Pattern.compile("^Pol\\((.*)，(.*)\\)$").matcher(str).replaceAll("$1")
@@ -1409,11 +1409,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 if (curPos == this.length()) {
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 } else {
-                    setTextCursorPosition(BuildFlags.lastTextLines + p1)
+                    setTextCursorPosition(BuildFlags.lastTextLines + formula)
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 }
                 // 履歴に追加
-                BuildFlags.formulaHistory.push(p1)
+                BuildFlags.formulaHistory.push(formula)
                 BuildFlags.ansHistory.push(strR)
                 BuildFlags.formulaHistory.resetIndex()
                 BuildFlags.ansHistory.resetIndex()
@@ -1425,7 +1425,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 BuildFlags.memoryE = AsCalc.substituteConstants("√((" + strX + ")^2+(" + strY + ")^2)", "")
                 BuildFlags.memoryF = AsCalc.substituteConstants("Poθ((" + strX + ")，(" + strY + "))", "")
             }
-            else this.evaluateAndAppend(p1, p0, "\n=", "\n")
+            else this.evaluateAndAppend(formula, base, "\n=", "\n")
         }
 
         if (str.contains("Rec(") == true) {
@@ -1445,11 +1445,11 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 if (curPos == this.length()) {
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 } else {
-                    setTextCursorPosition(BuildFlags.lastTextLines + p1)
+                    setTextCursorPosition(BuildFlags.lastTextLines + formula)
                     setTextCursorPosition(this.text.toString() + "\n" + buf + "\n")
                 }
                 // 履歴に追加
-                BuildFlags.formulaHistory.push(p1)
+                BuildFlags.formulaHistory.push(formula)
                 BuildFlags.ansHistory.push(strX)
                 BuildFlags.formulaHistory.resetIndex()
                 BuildFlags.ansHistory.resetIndex()
@@ -1462,7 +1462,7 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
                 BuildFlags.memoryF = AsCalc.substituteConstants("(" + strR + ")sin((" + strTheta + "))", "")
                 return
             }
-            this.evaluateAndAppend(p1, p0, "\n=", "\n")
+            this.evaluateAndAppend(formula, base, "\n=", "\n")
         }
     }
 }

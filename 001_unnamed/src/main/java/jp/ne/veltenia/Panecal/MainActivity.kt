@@ -21,7 +21,6 @@ import unnamed.RemoteConfigListener
  */
 class MainActivity : AppCompatActivity() {
     @JvmField val logTag = "MainActivity"
-    @JvmField val settings: BuildFlags = BuildFlags.INSTANCE
     lateinit var prefs: SharedPreferences
     lateinit var remoteConfig: RemoteConfig
     private lateinit var display: AsDisplay
