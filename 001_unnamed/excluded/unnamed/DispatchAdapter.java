@@ -546,26 +546,26 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
     }
 
     @Override
-    public Object then(Task inp) throws Exception {
+    public Object then(Task task) throws Exception {
         switch (this.kind) {
             case 10:
                 FetchCoordinator fetcher = (FetchCoordinator) this.target;
                 HashMap arg = (HashMap) this.payload;
                 // The fetch continues with 0L as its second argument.
-                return fetcher.continueFetch(inp, 0L, arg);
+                return fetcher.continueFetch(task, 0L, arg);
             case 11:
                 FetchCoordinator statusFetcher = (FetchCoordinator) this.target;
                 Date dateNow = (Date) this.payload;
                 // Status codes written: -1 with the time on success, 2 for a throttled failure, 1
                 // for any other failure. A failed task without an exception writes nothing. The
                 // input task is returned unchanged.
-                if (inp.m()) {
+                if (task.m()) {
                     FetchMetadata metadata = (FetchMetadata) statusFetcher.metadata;
                     synchronized (metadata.lock) {
                         metadata.preferences.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", dateNow.getTime()).apply();
                     }
                 } else {
-                    Exception exception = inp.i();
+                    Exception exception = task.i();
                     if (exception != null) {
                         if (exception instanceof ThrottledFetchException) {
                             FetchMetadata metadata = (FetchMetadata) statusFetcher.metadata;
@@ -580,7 +580,7 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                         }
                     }
                 }
-                return inp;
+                return task;
             default:
                 RealtimeConnection client = (RealtimeConnection) this.target;
                 Task connectionTask = (Task) this.payload;
@@ -658,118 +658,118 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
 
     @Override
     public void invoke(Object yield) {
-        EventTimeSnapshot perk = (EventTimeSnapshot) this.target;
-        MediaLoadInfo ana = (MediaLoadInfo) this.payload;
-        PlaybackStatsListener hervey = (PlaybackStatsListener) ((PlaybackListener) yield);
-        MediaPeriodKey tobey = perk.periodKey;
+        EventTimeSnapshot snapshot = (EventTimeSnapshot) this.target;
+        MediaLoadInfo loadInfo = (MediaLoadInfo) this.payload;
+        PlaybackStatsListener statsListener = (PlaybackStatsListener) ((PlaybackListener) yield);
+        MediaPeriodKey periodKey = snapshot.periodKey;
         // Without a period key nothing is recorded.
-        if (tobey != null) {
-            TrackFormat kobe = ana.trackFormat;
-            SessionTracker tatum = hervey.sessionTracker;
-            MediaTimeline devin = perk.timeline;
-            String pascal = tatum.sessionIdFor(devin, tobey);
-            PendingFormatUpdate siakam = new PendingFormatUpdate(29, kobe, pascal);
-            int barnes = ana.trackType;
+        if (periodKey != null) {
+            TrackFormat trackFormat = loadInfo.trackFormat;
+            SessionTracker sessionTracker = statsListener.sessionTracker;
+            MediaTimeline timeline = snapshot.timeline;
+            String sessionId = sessionTracker.sessionIdFor(timeline, periodKey);
+            PendingFormatUpdate formatUpdate = new PendingFormatUpdate(29, trackFormat, sessionId);
+            int trackType = loadInfo.trackType;
             // Track types 0 and 2 both set the pending video format, 1 sets audio and 3 sets text.
             // Any other type is ignored.
-            if (barnes != 0) {
-                if (barnes == 1) {
-                    hervey.pendingAudioFormat = siakam;
+            if (trackType != 0) {
+                if (trackType == 1) {
+                    statsListener.pendingAudioFormat = formatUpdate;
                     return;
                 }
-                if (barnes != 2) {
-                    if (barnes == 3) {
-                        hervey.pendingTextFormat = siakam;
+                if (trackType != 2) {
+                    if (trackType == 3) {
+                        statsListener.pendingTextFormat = formatUpdate;
                     }
                     return;
                 }
             }
-            hervey.pendingVideoFormat = siakam;
+            statsListener.pendingVideoFormat = formatUpdate;
         }
     }
 
     @Override
-    public Object provide(DependencyContainer pads) {
+    public Object provide(DependencyContainer container) {
         Object yield;
-        String london;
+        String entryValue;
         switch (this.kind) {
             case 8:
-                ComponentSpec oghene = (ComponentSpec) this.payload;
+                ComponentSpec componentSpec = (ComponentSpec) this.payload;
                 try {
                     // endSection runs in finally, so the trace section is closed even when the
                     // factory throws and sections stay balanced.
                     Trace.beginSection((String) this.target);
-                    yield = oghene.factory.provide(pads);
+                    yield = componentSpec.factory.provide(container);
                     return yield;
                 } finally {
                     Trace.endSection();
                 }
 
             default:
-                VersionExtractor bh = (VersionExtractor) this.payload;
-                String arsenal = (String) this.target;
-                Class<Context> metshenko = Context.class;
-                Context aubameyang = (Context) pads.get(metshenko);
-                switch(bh.kind) {
+                VersionExtractor extractor = (VersionExtractor) this.payload;
+                String label = (String) this.target;
+                Class<Context> contextClass = Context.class;
+                Context context = (Context) container.get(contextClass);
+                switch(extractor.kind) {
                     case 19:
                         // A null ApplicationInfo yields "" rather than failing. The min SDK branch
                         // below does the same.
-                        ApplicationInfo sagnak = aubameyang.getApplicationInfo();
-                        london = (sagnak != null) ? String.valueOf(sagnak.targetSdkVersion) : "";
+                        ApplicationInfo appInfo = context.getApplicationInfo();
+                        entryValue = (appInfo != null) ? String.valueOf(appInfo.targetSdkVersion) : "";
                         break;
 
                     case 20:
-                        ApplicationInfo sanchez = aubameyang.getApplicationInfo();
-                        london = (sanchez != null) ? String.valueOf(sanchez.minSdkVersion) : "";
+                        ApplicationInfo minSdkInfo = context.getApplicationInfo();
+                        entryValue = (minSdkInfo != null) ? String.valueOf(minSdkInfo.minSdkVersion) : "";
                         break;
 
                     case 21:
-                        PackageManager mixon = aubameyang.getPackageManager();
+                        PackageManager packageManager = context.getPackageManager();
                         // The checks run in this order, so a device reporting several features
                         // gets the first match. "embedded" is checked only from API 26.
-                        if (mixon.hasSystemFeature("android.hardware.type.television")) {
-                            london = "tv";
+                        if (packageManager.hasSystemFeature("android.hardware.type.television")) {
+                            entryValue = "tv";
                             break;
                         }
-                        else if (mixon.hasSystemFeature("android.hardware.type.watch")) {
-                            london = "watch";
+                        else if (packageManager.hasSystemFeature("android.hardware.type.watch")) {
+                            entryValue = "watch";
                             break;
                         }
-                        else if (mixon.hasSystemFeature("android.hardware.type.automotive")) {
-                            london = "auto";
+                        else if (packageManager.hasSystemFeature("android.hardware.type.automotive")) {
+                            entryValue = "auto";
                             break;
                         }
-                        else if (Build.VERSION.SDK_INT >= 26 && mixon.hasSystemFeature("android.hardware.type.embedded")) {
-                            london = "embedded";
+                        else if (Build.VERSION.SDK_INT >= 26 && packageManager.hasSystemFeature("android.hardware.type.embedded")) {
+                            entryValue = "embedded";
                             break;
                         }
                         else {
-                            london = "";
+                            entryValue = "";
                             break;
                         }
 
                     default:
-                        PackageManager invensgil = aubameyang.getPackageManager();
-                        String coquelin = aubameyang.getPackageName();
+                        PackageManager installerSource = context.getPackageManager();
+                        String packageName = context.getPackageName();
                         // A null installer, for example when the app was not installed by a store,
                         // yields "".
-                        String installer = invensgil.getInstallerPackageName(coquelin);
-                        london = (installer == null) ? "" : FirebaseCommonRegistrar.a(installer);
+                        String installer = installerSource.getInstallerPackageName(packageName);
+                        entryValue = (installer == null) ? "" : FirebaseCommonRegistrar.a(installer);
                         break;
                 }
 
-                return new VersionEntry(arsenal, london);
+                return new VersionEntry(label, entryValue);
         }
     }
 
     @Override
     public void dispatchEvent(PlaybackEvent event) {
-        EventSink limdz = (EventSink) this.target;
-        EventSink kreedz = (EventSink) this.payload;
+        EventSink first = (EventSink) this.target;
+        EventSink second = (EventSink) this.payload;
         // The target receives the event before the payload. If the target throws, the payload is
         // not called.
-        limdz.dispatchEvent(event);
-        kreedz.dispatchEvent(event);
+        first.dispatchEvent(event);
+        second.dispatchEvent(event);
     }
 
     public Object resolveInstance(InjectionRequest op) {
@@ -803,42 +803,42 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
     public void onComplete(Task arg0) {
         switch (this.kind) {
             case 19:
-                ReviewManagerHolder ariel = (ReviewManagerHolder) this.target;
-                MainActivity arian = (MainActivity) this.payload;
+                ReviewManagerHolder holder = (ReviewManagerHolder) this.target;
+                MainActivity activity = (MainActivity) this.payload;
 
-                AppStrings[] coKnight = MainActivity.soundProperties;
+                AppStrings[] soundProperties = MainActivity.soundProperties;
                 // A failed request task does nothing. A no-op flow completes at once without
                 // starting an activity.
                 if (arg0.m()) {
-                    ReviewFlowInfo hypercube = (ReviewFlowInfo) arg0.j();
-                    ReviewTask neonball;
-                    if (((ReviewFlowState) hypercube).noOp) {
-                        neonball = Tasks.forResult(null);
+                    ReviewFlowInfo flowInfo = (ReviewFlowInfo) arg0.j();
+                    ReviewTask flowTask;
+                    if (((ReviewFlowState) flowInfo).noOp) {
+                        flowTask = Tasks.forResult(null);
                     } else {
-                        Intent dionne = new Intent(arian, PlayCoreDialogWrapperActivity.class);
+                        Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                         // The wrapper activity gets the confirmation intent, the current system UI
-                        // visibility flags and a receiver that completes `whalen` on the handler
-                        // held in `ariel.extra`.
-                        dionne.putExtra("confirmation_intent", ((ReviewFlowState) hypercube).confirmationIntent);
-                        dionne.putExtra("window_flags", arian.getWindow().getDecorView().getWindowSystemUiVisibility());
-                        TaskCompletionSource whalen = new TaskCompletionSource();
-                        Handler depaul = (Handler) ariel.extra;
-                        dionne.putExtra("result_receiver", new DialogResultReceiver(depaul, whalen));
-                        arian.startActivity(dionne);
-                        neonball = whalen.a;
+                        // visibility flags and a receiver that completes `completion` on the handler
+                        // held in `holder.extra`.
+                        intent.putExtra("confirmation_intent", ((ReviewFlowState) flowInfo).confirmationIntent);
+                        intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
+                        TaskCompletionSource completion = new TaskCompletionSource();
+                        Handler handler = (Handler) holder.extra;
+                        intent.putExtra("result_receiver", new DialogResultReceiver(handler, completion));
+                        activity.startActivity(intent);
+                        flowTask = completion.a;
                     }
 
-                    neonball.addListener(new TaskEventListener(29));
+                    flowTask.addListener(new TaskEventListener(29));
                 }
                 return;
 
             default:
-                ads_mobile_sdk.u13 danishevsky = (ads_mobile_sdk.u13) this.target;
-                TaskCompletionSource hughesy = (TaskCompletionSource) this.payload;
+                ads_mobile_sdk.u13 owner = (ads_mobile_sdk.u13) this.target;
+                TaskCompletionSource completion = (TaskCompletionSource) this.payload;
                 // The completion source is removed from the set while holding the same lock
                 // object, `f`.
-                synchronized(danishevsky.f) {
-                    danishevsky.e.remove(hughesy);
+                synchronized(owner.f) {
+                    owner.e.remove(completion);
                 }
 
                 return;
@@ -850,36 +850,36 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
         StreamingRequest post = (StreamingRequest) this.target;
         ByteBuffer frame = (ByteBuffer) this.payload;
         int read = -1;
-        ReadableByteChannel bcn = post.responseChannel;
+        ReadableByteChannel channel = post.responseChannel;
         // With no channel, `read` stays -1 and the request is treated as finished. The read
         // counter rises only when a read is actually made.
-        if (bcn != null) {
+        if (channel != null) {
             post.readCount += 1;
-            read = bcn.read(frame);
+            read = channel.read(frame);
         }
-        CallbackInvoker arbeloa = post.callbacks;
+        CallbackInvoker callbacks = post.callbacks;
         if (read != -1) {
-            ResponseDetails xabi = post.responseInfo;
-            ReadCompletedTask hamreggel = new ReadCompletedTask(arbeloa, xabi, frame, 8);
-            arbeloa.post(hamreggel, "onReadCompleted");
+            ResponseDetails responseInfo = post.responseInfo;
+            ReadCompletedTask readTask = new ReadCompletedTask(callbacks, responseInfo, frame, 8);
+            callbacks.post(readTask, "onReadCompleted");
         }
         else {
             // End of stream: close the channel and report success once
-            Channel barry = post.responseChannel;
-            if (barry != null) {
-                barry.close();
+            Channel responseChannel = post.responseChannel;
+            if (responseChannel != null) {
+                responseChannel.close();
             }
             // Success is reported only when the state moves from 5 to 7, so a repeated end of
             // stream, or a request in any other state, does not report success again.
-            boolean pirlo = post.state.compareAndSet(5, 7);
+            boolean succeeded = post.state.compareAndSet(5, 7);
 
-            if (pirlo) {
-                DisconnectTask holby = new DisconnectTask(post, 2);
+            if (succeeded) {
+                DisconnectTask disconnectTask = new DisconnectTask(post, 2);
                 // The disconnect task runs before onSucceeded is posted.
-                post.runSafely(holby, "fireDisconnect");
-                ResponseDetails xavi = post.responseInfo;
-                SucceededTask hughes = new SucceededTask(arbeloa, xavi, 1);
-                arbeloa.postFinal(hughes, "onSucceeded");
+                post.runSafely(disconnectTask, "fireDisconnect");
+                ResponseDetails responseInfo = post.responseInfo;
+                SucceededTask succeededTask = new SucceededTask(callbacks, responseInfo, 1);
+                callbacks.postFinal(succeededTask, "onSucceeded");
             }
         }
     }
@@ -889,19 +889,19 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
         Object yield;
         switch (this.kind) {
             case 6:
-                EngineConnectionAction brandon = (EngineConnectionAction) this.target;
-                URL robin = (URL) this.payload;
+                EngineConnectionAction connectionAction = (EngineConnectionAction) this.target;
+                URL url = (URL) this.payload;
                 // The connection comes from the engine, not from URL.openConnection.
-                yield = brandon.engine.openConnection(robin);
+                yield = connectionAction.engine.openConnection(url);
                 return yield;
 
             default:
-                ResponseStartedAction john = (ResponseStartedAction) this.target;
-                UrlResponseInfo hoy = (UrlResponseInfo) this.payload;
+                ResponseStartedAction startedAction = (ResponseStartedAction) this.target;
+                UrlResponseInfo info = (UrlResponseInfo) this.payload;
                 // The response info is wrapped before the callback sees it, and the callback gets
                 // the original request.
-                ResponseInfoAdapter cole = ResponseInfoAdapter.wrap(hoy);
-                john.callback.onResponseStarted(john.request, cole);
+                ResponseInfoAdapter wrappedInfo = ResponseInfoAdapter.wrap(info);
+                startedAction.callback.onResponseStarted(startedAction.request, wrappedInfo);
                 return null;
         }
     }
