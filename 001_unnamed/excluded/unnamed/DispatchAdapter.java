@@ -559,13 +559,13 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                 // Status codes written: -1 with the time on success, 2 for a throttled failure, 1
                 // for any other failure. A failed task without an exception writes nothing. The
                 // input task is returned unchanged.
-                if (task.m()) {
+                if (task.isSuccessful()) {
                     FetchMetadata metadata = (FetchMetadata) statusFetcher.metadata;
                     synchronized (metadata.lock) {
                         metadata.preferences.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", dateNow.getTime()).apply();
                     }
                 } else {
-                    Exception exception = task.i();
+                    Exception exception = task.getException();
                     if (exception != null) {
                         if (exception instanceof ThrottledFetchException) {
                             FetchMetadata metadata = (FetchMetadata) statusFetcher.metadata;
@@ -589,12 +589,12 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                 InputStream inputStream = null;
                 Integer num = null;
                 try {
-                    if (!connectionTask.m()) {
-                        throw new IOException(connectionTask.i());
+                    if (!connectionTask.isSuccessful()) {
+                        throw new IOException(connectionTask.getException());
                     }
                     // Any failure in the connection task becomes an IOException, so it follows the
                     // same retry path as a failed read.
-                    client.connection = (HttpURLConnection) connectionTask.j();
+                    client.connection = (HttpURLConnection) connectionTask.getResult();
                     InputStream inputStream2 = client.connection.getInputStream();
                     inputStream = inputStream2;
                     errorStream = client.connection.getErrorStream();
@@ -809,8 +809,8 @@ public final class DispatchAdapter implements SignalGenerator, CompleterResolver
                 AppStrings[] soundProperties = MainActivity.soundProperties;
                 // A failed request task does nothing. A no-op flow completes at once without
                 // starting an activity.
-                if (arg0.m()) {
-                    ReviewFlowInfo flowInfo = (ReviewFlowInfo) arg0.j();
+                if (arg0.isSuccessful()) {
+                    ReviewFlowInfo flowInfo = (ReviewFlowInfo) arg0.getResult();
                     ReviewTask flowTask;
                     if (((ReviewFlowState) flowInfo).noOp) {
                         flowTask = Tasks.forResult(null);
