@@ -797,12 +797,12 @@ class AsCalc {
                             // case below follows this order.
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
-                            val strDigit1: Double = operand1.toDouble()
-                            val strDigit2: Double = operand2.toDouble()
+                            val value1: Double = operand1.toDouble()
+                            val value2: Double = operand2.toDouble()
                             // A sum that is zero in double arithmetic is pushed as an exact
                             // scale-0 zero, even when the BigDecimal sum would keep a remainder
                             // below double precision. So 0.1 + -0.1 gives 0 rather than 0.0.
-                            if (strDigit1 + strDigit2 == 0.0) {
+                            if (value1 + value2 == 0.0) {
                                 stack.push(BigDecimal.ZERO)
                             } else {
                                 stack.push(operand2.add(operand1))
@@ -814,10 +814,10 @@ class AsCalc {
                         "-" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
-                            val strDigit1: Double = operand1.toDouble()
-                            val strDigit2: Double = operand2.toDouble()
+                            val value1: Double = operand1.toDouble()
+                            val value2: Double = operand2.toDouble()
                             // Same zero rule as for +, applied to the difference.
-                            if (strDigit2 - strDigit1 == 0.0) {
+                            if (value2 - value1 == 0.0) {
                                 stack.push(BigDecimal.ZERO)
                             } else {
                                 stack.push(operand2.subtract(operand1))
@@ -892,25 +892,25 @@ class AsCalc {
                             // gives 0.5.
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
-                            val strDigit1: Double = operand1.toDouble()
-                            var strDigit2: Double = operand2.toDouble()
+                            val value1: Double = operand1.toDouble()
+                            var value2: Double = operand2.toDouble()
                             // 指数が負のときは正に戻して最後に逆数にする
                             var result: Double
                             var minusMode: Boolean = false
-                            if (strDigit2 < 0) {
+                            if (value2 < 0) {
                                 minusMode = true
-                                strDigit2 *= -1.0
+                                value2 *= -1.0
                             }
-                            if (strDigit2 == 2.0) {
-                                result = StrictMath.sqrt(strDigit1)
-                            } else if (strDigit2 == 3.0) {
-                                result = StrictMath.cbrt(strDigit1)
-                            } else if (strDigit2 % 2.0 == 1.0 && strDigit1 < 0) { // 奇数根号のみ
+                            if (value2 == 2.0) {
+                                result = StrictMath.sqrt(value1)
+                            } else if (value2 == 3.0) {
+                                result = StrictMath.cbrt(value1)
+                            } else if (value2 % 2.0 == 1.0 && value1 < 0) { // 奇数根号のみ
                                 // 符号を外して計算し、結果に-1を乗じる
-                                result = StrictMath.pow(strDigit1 * -1.0, 1.0 / strDigit2)
+                                result = StrictMath.pow(value1 * -1.0, 1.0 / value2)
                                 result *= -1.0
                             } else {
-                                result = StrictMath.pow(strDigit1, 1.0 / strDigit2)
+                                result = StrictMath.pow(value1, 1.0 / value2)
                             }
                             // 指数が負のときは 1/ する
                             if (minusMode == true) {
@@ -1124,20 +1124,20 @@ class AsCalc {
                                             "+" -> {
                                                 operand1 = stack.pop() as BigDecimal
                                                 operand2 = stack.pop() as BigDecimal
-                                                val helper: BigDecimal
+                                                val fraction: BigDecimal
                                                 val result: BigDecimal
-                                                helper = divideByLong(operand1, 100)
-                                                result = (operand2.multiply(helper))
+                                                fraction = divideByLong(operand1, 100)
+                                                result = (operand2.multiply(fraction))
                                                 stack.push(operand2.add(result))
                                                 skipNextToken = true;
                                             }
                                             "-" -> {
                                                 operand1 = stack.pop() as BigDecimal
                                                 operand2 = stack.pop() as BigDecimal
-                                                val helper: BigDecimal
+                                                val fraction: BigDecimal
                                                 val result: BigDecimal
-                                                helper = divideByLong(operand1, 100)
-                                                result = (operand2.multiply(helper))
+                                                fraction = divideByLong(operand1, 100)
+                                                result = (operand2.multiply(fraction))
                                                 stack.push(operand2.subtract(result))
                                                 skipNextToken = true;
                                             }
@@ -1164,30 +1164,30 @@ class AsCalc {
                             // infinity.
                             operand1 = stack.pop() as BigDecimal // 指数
                             operand2 = stack.pop() as BigDecimal // 仮数
-                            val q1: Double = operand1.toDouble()
-                            val q2: Double = operand2.toDouble()
-                            val helper: String = "${(NumberFormatter.plain(q2))}E${NumberFormatter.plain(q1)}"
-                            if (q1 <= -323) {
+                            val exponent: Double = operand1.toDouble()
+                            val mantissa: Double = operand2.toDouble()
+                            val text: String = "${(NumberFormatter.plain(mantissa))}E${NumberFormatter.plain(exponent)}"
+                            if (exponent <= -323) {
                                 throw OverflowException()
                             }
-                            val exponent: Double = try {
-                                helper.toDouble()
+                            val value: Double = try {
+                                text.toDouble()
                             } catch (e: Exception) {
                                 throw OverflowException()
                             }
-                            if (exponent.isInfinite()) {
+                            if (value.isInfinite()) {
                                 throw OverflowException()
                             }
-                            stack.push(exponent.toString().toBigDecimal())
+                            stack.push(value.toString().toBigDecimal())
                         }
                         "!" -> {
                             operand1 = stack.pop() as BigDecimal
-                            val q1: Double = operand1.toDouble()
+                            val value: Double = operand1.toDouble()
                             // A factorial of a negative value is a syntax error.
-                            if (q1 < 0) {
+                            if (value < 0) {
                                 throw CalculationException("")
                             }
-                            stack.push(BigMath.factorial(q1).toString().toBigDecimal())
+                            stack.push(BigMath.factorial(value).toString().toBigDecimal())
                         }
                         else -> throw CalculationException("")
                     }

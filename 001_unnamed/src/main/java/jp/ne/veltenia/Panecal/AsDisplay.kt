@@ -1310,51 +1310,51 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
     // Mod計算
     fun evaluateModulo(base: Int, formula: String) {
         var str = formula
-        val bufQ: String
-        val bufR: String
+        val dividendText: String
+        val divisorText: String
         val buf: String
-        var qt: Double
-        var re: Double
-        val qtD: BigDecimal
-        val reD: BigDecimal
+        var quotient: Double
+        var remainder: Double
+        val dividend: BigDecimal
+        val divisor: BigDecimal
 
         if (Pattern.compile("(.*)Mod(.*)").matcher(str).find() == true) {
             // 被除数と除数を分離
-            bufQ    = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$1")
-            bufR    = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$2")
+            dividendText = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$1")
+            divisorText = Pattern.compile("(.*)Mod(.*)").matcher(str).replaceAll("$2")
 
-            var qd = bufQ.replace(" ", "")
-            var rd = bufR.replace(" ", "")
-            if (qd == "" || rd == "") {
+            var dividendFormula = dividendText.replace(" ", "")
+            var divisorFormula = divisorText.replace(" ", "")
+            if (dividendFormula == "" || divisorFormula == "") {
                 throw CalculationException("")
             }
 
             try {
-                qtD = BigDecimal.valueOf(AsCalc.calculate(qd)).setScale(13, RoundingMode.HALF_UP)
-                reD = BigDecimal.valueOf(AsCalc.calculate(rd)).setScale(13, RoundingMode.HALF_UP)
+                dividend = BigDecimal.valueOf(AsCalc.calculate(dividendFormula)).setScale(13, RoundingMode.HALF_UP)
+                divisor = BigDecimal.valueOf(AsCalc.calculate(divisorFormula)).setScale(13, RoundingMode.HALF_UP)
 
 
-                if (reD === BigDecimal.valueOf(0L)) {
+                if (divisor === BigDecimal.valueOf(0L)) {
                     throw CalculationException("")
                 }
                 // The quotient is limited to the Int range.
-                if (StrictMath.abs(AsCalc.divide(qtD, reD).toDouble()) > Int.MAX_VALUE) {
+                if (StrictMath.abs(AsCalc.divide(dividend, divisor).toDouble()) > Int.MAX_VALUE) {
                     throw CalculationException("")
                 }
 
                 // The quotient is truncated toward zero through toLong. "17Mod5" gives Q=3, R=2.
                 // "-17Mod5" gives -3.4 → Q=-3 and R=-17-(-15)=-2.
-                val qtScaled = BigDecimal.valueOf(qtD.divide(reD, 13, RoundingMode.HALF_UP).toDouble()
+                val quotientScaled = BigDecimal.valueOf(dividend.divide(divisor, 13, RoundingMode.HALF_UP).toDouble()
                     .toLong()).setScale(13, RoundingMode.HALF_UP)
-                qt = qtScaled.toDouble()
-                re = qtD.subtract(qtScaled.multiply(reD)).toDouble()
+                quotient = quotientScaled.toDouble()
+                remainder = dividend.subtract(quotientScaled.multiply(divisor)).toDouble()
 
             } catch (exception: Exception) {
                 throw CalculationException("")
             }
-            val qtStr = NumberFormatter.format(qt, 10, NumberStyle.Value)
-            val reStr = NumberFormatter.format(re, 10, NumberStyle.Value)
-            buf = "Q=$qtStr" + "\nR=" + reStr
+            val quotientText = NumberFormatter.format(quotient, 10, NumberStyle.Value)
+            val remainderText = NumberFormatter.format(remainder, 10, NumberStyle.Value)
+            buf = "Q=$quotientText" + "\nR=" + remainderText
             val curPos = this.selectionStart
 
             if (curPos == this.length()) {
@@ -1367,16 +1367,16 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
             BuildFlags.formulaHistory.push(str)
             // Only Q enters the answer history, lastAnswer and lastAnsFormula (Ans). Q and R
             // overwrite memoryE and memoryF.
-            BuildFlags.ansHistory.push(qtStr)
+            BuildFlags.ansHistory.push(quotientText)
             BuildFlags.formulaHistory.resetIndex()
             BuildFlags.ansHistory.resetIndex()
-            BuildFlags.lastAnswer = qt
-            BuildFlags.lastAnsFormula = NumberFormatter.formatPlain(10, qt)
+            BuildFlags.lastAnswer = quotient
+            BuildFlags.lastAnsFormula = NumberFormatter.formatPlain(10, quotient)
             BuildFlags.lastTextLines = this.text.toString()
             BuildFlags.lastAnsPosition = this.length()
             // MemoryにQとRを格納
-            BuildFlags.memoryE = qtStr
-            BuildFlags.memoryF = reStr
+            BuildFlags.memoryE = quotientText
+            BuildFlags.memoryF = remainderText
         } else {
             this.evaluateAndAppend(str, base, "\n=", "\n")
         }
