@@ -336,20 +336,20 @@ public final class BuildFlags {
                     // Japan gets the Japanese physical keyboard; every other country, including
                     // CN, HK and TW, gets En.
                     String countryRegion = Locale.getDefault().getCountry();
-                    int chosenToCountry;
+                    int region;
                     if (Objects.equals(countryRegion, "JP")) {  // Japan
-                        chosenToCountry = 1;
+                        region = 1;
                     } else if (Objects.equals(countryRegion, "CN")) {  // China
-                        chosenToCountry = 2;
+                        region = 2;
                     } else if (Objects.equals(countryRegion, "HK")) {  // Hong Kong
-                        chosenToCountry = 2;
+                        region = 2;
                     } else if (Objects.equals(countryRegion, "TW")) {  // Taiwan
-                        chosenToCountry = 2;
+                        region = 2;
                     } else {
-                        chosenToCountry = 0;
+                        region = 0;
                     }
 
-                    if (chosenToCountry == 1) {
+                    if (region == 1) {
                         physicalKeyboard = PhysicalKeyboard.Ja;
                     } else {
                         physicalKeyboard = PhysicalKeyboard.En;

@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -26,8 +25,8 @@ class MainSettingsFragment : PreferenceFragmentCompat() {
 
         // The rBookScreen entry is kept only when the default locale's country is JP.
         if (Locale.getDefault().country != "JP") {
-            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<Preference>("menuCategory") as PreferenceCategory?
-            val rBookScreen = preferenceScreen.findPreference<Preference>("rBookScreen") as PreferenceScreen?
+            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<PreferenceCategory>("menuCategory")
+            val rBookScreen = preferenceScreen.findPreference<PreferenceScreen>("rBookScreen")
             if (rBookScreen != null) {
                 // If the screen is found but menuCategory is not, the !! throws.
                 menuCategory!!.removePreference(rBookScreen)
@@ -36,14 +35,14 @@ class MainSettingsFragment : PreferenceFragmentCompat() {
 
         // Alternate builds drop the plus version entry and the EEA ad consent entry.
         if (BuildFlags.isAlternateBuild) {
-            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<Preference>("menuCategory") as PreferenceCategory?
-            val plusVersionScreen = preferenceScreen.findPreference<Preference>("plusVersionScreen") as PreferenceScreen?
+            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<PreferenceCategory>("menuCategory")
+            val plusVersionScreen = preferenceScreen.findPreference<PreferenceScreen>("plusVersionScreen")
             if (plusVersionScreen != null) {
                 menuCategory!!.removePreference(plusVersionScreen)
             }
 
-            val privacyScreen: PreferenceGroup? = preferenceScreen.findPreference<Preference>("privacyScreen") as PreferenceScreen?
-            val eeaAdConsentScreen = preferenceScreen.findPreference<Preference>("eeaAdConsentScreen") as PreferenceScreen?
+            val privacyScreen: PreferenceGroup? = preferenceScreen.findPreference<PreferenceScreen>("privacyScreen")
+            val eeaAdConsentScreen = preferenceScreen.findPreference<PreferenceScreen>("eeaAdConsentScreen")
             if (eeaAdConsentScreen != null) {
                 privacyScreen!!.removePreference(eeaAdConsentScreen)
             }
@@ -51,8 +50,8 @@ class MainSettingsFragment : PreferenceFragmentCompat() {
 
         // Premium builds drop the invite entry.
         if (BuildFlags.isPremium) {
-            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<Preference>("menuCategory") as PreferenceCategory?
-            val inviteScreen = preferenceScreen.findPreference<Preference>("inviteScreen") as PreferenceScreen?
+            val menuCategory: PreferenceGroup? = preferenceScreen.findPreference<PreferenceCategory>("menuCategory")
+            val inviteScreen = preferenceScreen.findPreference<PreferenceScreen>("inviteScreen")
             if (inviteScreen != null) {
                 menuCategory!!.removePreference(inviteScreen)
             }

@@ -19,10 +19,10 @@ public final class RemoteConfigListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         MainActivity activity = this.activity;
-        String str = activity.logTag;
+        String tag = activity.logTag;
         // When task.isSuccessful() is false, nothing is read, clamped or stored.
         if (task.isSuccessful()) {
-            Log.d(str, "Config params updated: " + (Boolean) task.getResult());
+            Log.d(tag, "Config params updated: " + task.getResult());
             RemoteConfig remoteConfig = activity.remoteConfig;
             if (remoteConfig == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
@@ -57,8 +57,8 @@ public final class RemoteConfigListener implements OnCompleteListener {
             edit.putInt("raterDialogAllowIndication", BuildFlags.raterDialogAllowIndication);
             edit.putInt("informationFrequency", BuildFlags.informationFrequency);
             edit.apply();
-            Log.d(str, "panecal_RaterDialogAllowIndication is: " + BuildFlags.raterDialogAllowIndication);
-            Log.d(str, "VersionInfoFrequency is: " + BuildFlags.informationFrequency);
+            Log.d(tag, "panecal_RaterDialogAllowIndication is: " + BuildFlags.raterDialogAllowIndication);
+            Log.d(tag, "VersionInfoFrequency is: " + BuildFlags.informationFrequency);
             return;
         }
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class AnalyticsApp extends Application {
     
-	HashMap trackers = new HashMap();
+	HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 	public static int trackerCount = 0;
     
 	/**
@@ -35,6 +35,6 @@ public class AnalyticsApp extends Application {
             trackers.put(trackerType, t);
 
         }
-        return (Tracker)trackers.get(trackerType);
+        return trackers.get(trackerType);
     }
 }

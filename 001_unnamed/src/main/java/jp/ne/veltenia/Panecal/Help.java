@@ -14,26 +14,26 @@ public class Help extends Activity {
 
 		String country = Locale.getDefault().getCountry();
 	
-		WebView wview = new WebView(this);
-		setContentView(wview);
+		WebView webView = new WebView(this);
+		setContentView(webView);
 		// 0 selects the English page, including when getCountry returns an empty string.
-		int r = 0;
+		int page = 0;
 		if(country.equals("JP")){
-			r=1;
+			page=1;
 		}
 		// These three regions share the CN help page.
 		if(country.equals("HK") || country.equals("CN") || country.equals("TW")){
-			r=2;
+			page=2;
 		}
-		switch (r){
+		switch (page){
 		case 1:
-			wview.loadUrl("file:///android_asset/help_PanecalPlus_JP.html");
+			webView.loadUrl("file:///android_asset/help_PanecalPlus_JP.html");
 			break;
 		case 2:
-			wview.loadUrl("file:///android_asset/help_PanecalPlus_CN.html");
+			webView.loadUrl("file:///android_asset/help_PanecalPlus_CN.html");
 			break;
 		default:
-			wview.loadUrl("file:///android_asset/help_PanecalPlus_EN.html");
+			webView.loadUrl("file:///android_asset/help_PanecalPlus_EN.html");
 		}
 	}
 }
