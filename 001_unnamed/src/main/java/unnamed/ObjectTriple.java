@@ -13,10 +13,10 @@ public final class ObjectTriple implements Serializable {
     public final Object second;
     public final Object third;
 
-    public ObjectTriple(Object obj, Object obj2, Object obj3) {
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public ObjectTriple(Object first, Object second, Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override

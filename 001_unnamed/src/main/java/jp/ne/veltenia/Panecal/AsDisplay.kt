@@ -41,7 +41,6 @@ import unnamed.ClrKeyAction
 
 class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context, attrs, 0) {
 
-    // --- Fields ---
     lateinit var btKeyALT: KeyButton
     lateinit var btKeyShift: KeyButton
     lateinit var viewNumMode: LabelTextView
@@ -56,10 +55,6 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         // Enable onDraw()
         setWillNotDraw(false)
     }
-
-    // =======================================================
-    // Internal helpers
-    // =======================================================
 
     private fun moveCursorSafely(display: AsDisplay, position: Int) {
         // Out-of-range positions are ignored, because setSelection would throw for them.
@@ -120,10 +115,6 @@ class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context
         }
         return false
     }
-
-    // =======================================================
-    // Public API
-    // =======================================================
 
     private fun setTextCursorPosition(str: String) {
         this.setText(str)
