@@ -9,7 +9,10 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.Window
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -20,15 +23,12 @@ import unnamed.KeyboardHelper
 import unnamed.DmsFormat
 import unnamed.DmsMode
 import unnamed.DrgMode
-import unnamed.KeyButton
-import unnamed.DisplayEditText
 import unnamed.DecimalSeparator
 import unnamed.IgnoredInputException
 import unnamed.FseMode
 import unnamed.SilentCalcException
 import unnamed.GroupingSeparator
 import unnamed.KeepScreen
-import unnamed.LabelTextView
 import unnamed.CalculationException
 import unnamed.FormulaException
 import unnamed.EvaluationException
@@ -39,15 +39,15 @@ import unnamed.NumberFormatter
 import unnamed.BuildFlags
 import unnamed.ClrKeyAction
 
-class AsDisplay(context: Context, attrs: AttributeSet) : DisplayEditText(context, attrs, 0) {
+class AsDisplay(context: Context, attrs: AttributeSet) : EditText(context, attrs, 0) {
 
-    lateinit var btKeyALT: KeyButton
-    lateinit var btKeyShift: KeyButton
-    lateinit var viewNumMode: LabelTextView
-    lateinit var viewKSC: LabelTextView
-    lateinit var viewDRG: LabelTextView
-    lateinit var viewFSE: LabelTextView
-    lateinit var labelAltShift: LabelTextView
+    lateinit var btKeyALT: Button
+    lateinit var btKeyShift: Button
+    lateinit var viewNumMode: TextView
+    lateinit var viewKSC: TextView
+    lateinit var viewDRG: TextView
+    lateinit var viewFSE: TextView
+    lateinit var labelAltShift: TextView
     var altPressed = false
     var shiftPressed = false
 
