@@ -55,11 +55,11 @@ class AsCalc {
             if (formula != "") {
                 // 桁区切りと小数点の記号を変換
                 if (BuildFlags.decimalSeparator == DecimalSeparator.Point) {
-                    // Style 1 uses commas only to group digits, so they are dropped: "1,234.5"
+                    // Point uses commas only to group digits, so they are dropped: "1,234.5"
                     // becomes "1234.5".
                     formula = formula.replace(",", "")
                 }
-                // Style 2 uses dots for grouping and a comma as decimal point. Dots are removed
+                // Comma uses dots for grouping and a comma as decimal point. Dots are removed
                 // before commas become dots, so "1.234,5" becomes "1234.5"; swapping the two steps
                 // would delete the new decimal point.
                 if (BuildFlags.decimalSeparator == DecimalSeparator.Comma) {
@@ -150,7 +150,7 @@ class AsCalc {
             }
 
             if (BuildFlags.squarePriority == SquarePriority.Positive) {
-                // With root style 1, a leading negative number before ^ or x√ is bracketed, so
+                // With SquarePriority.Positive, a leading negative number before ^ or x√ is bracketed, so
                 // "-2^2" becomes "(-2)^2" = 4.
                 formula = formula.replace("^(-[0-9.Ａ-ＦＭπe]+)\\^".toRegex(), "($1)^") // 引数が負数の根号に括弧を追加
                 formula = formula.replace("^(-[0-9.Ａ-ＦＭπe]+)x√".toRegex(), "($1)x√")
@@ -839,7 +839,7 @@ class AsCalc {
                         "P" -> {
                             operand1 = stack.pop() as BigDecimal
                             operand2 = stack.pop() as BigDecimal
-                            // P passes the left operand first: 5P2 calls permutation(5, 2).
+                            // P passes the left operand first: 5P2 calls fallingFactorial(5, 2).
                             val n: Double = operand1.toDouble()
                             val p: Double = operand2.toDouble()
                             val result: Double = BigMath.fallingFactorial(p, n)
@@ -851,7 +851,7 @@ class AsCalc {
                             val n: Double = operand1.toDouble()
                             val r: Double = operand2.toDouble()
                             // For C the left operand is r and the right is n. The result is
-                            // permutation(r, n) / factorial(n), but 1 when n is 0, and 0 when n
+                            // fallingFactorial(r, n) / factorial(n), but 1 when n is 0, and 0 when n
                             // exceeds r or either is negative, so 3C5 gives 0.
                             var result = when {
                                 n == 0.0 -> 1.0
